@@ -1,0 +1,14 @@
+package com.ralterex.frog;
+
+public final class DiceRoller {
+
+	/**
+	 * 随机生成Frog类型
+	 */
+	public static Frog roll(int oneFrog) {
+		int type = oneFrog;
+		type += (int) (Math.random() * 6);
+		Frog frog = new Frog(type);
+		return frog;
+	}
+}

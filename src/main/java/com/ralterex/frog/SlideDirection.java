@@ -1,0 +1,7 @@
+package com.ralterex.frog;
+
+enum SlideDirection {
+
+	NULL, NEXT, PREVIOUS
+	
+}

@@ -1,0 +1,19 @@
+package com.ralterex.frog.pond;
+
+/**
+ * Posted from loadAssets so the background is set only after all images load.
+ */
+final class ShowPondTask implements Runnable {
+
+	final PondScene scene;
+
+	ShowPondTask(PondScene param1) {
+		scene = param1;
+	}
+
+	@Override
+	public final void run() {
+		// Show background now that assets loaded
+		scene.setBackground(scene.daypondImage);
+	}
+}

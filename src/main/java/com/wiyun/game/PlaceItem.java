@@ -1,0 +1,16 @@
+package com.wiyun.game;
+
+import com.google.android.maps.GeoPoint;
+import com.wiyun.game.model.data.UserInfo;
+
+/**
+ * marker for a UserInfo, drawn with its avatar
+ */
+final class PlaceItem extends BaseItem {
+    private UserInfo place;
+
+    public PlaceItem(UserMap owner, GeoPoint point, String title, UserInfo place) {
+        super(owner, point, title);
+        this.place = place;
+    }
+}
