@@ -36,14 +36,14 @@ public final class ChooseScreen extends h {
      {
 	     pageIndex = 0;
 	     activity = FrogActivity.getInstance();
-	     loadingImage = FrogActivity.getResourceManager().a("loading.png");
+	     loadingImage = FrogActivity.getResourceManager().loadImage("loading.png");
 	     slideState = SlideDirection.NULL;
      }
 
      @Override
      public final void a() {
     	
-    	g bgImage = FrogActivity.getResourceManager().a("choosebg.png");
+    	g bgImage = FrogActivity.getResourceManager().loadImage("choosebg.png");
 		android.graphics.Matrix matrix = new android.graphics.Matrix();
 		int w = bgImage.d();
 		int h = bgImage.e();
@@ -62,7 +62,7 @@ public final class ChooseScreen extends h {
 			chooseBackground = new g(map);
 			bgImage.g();
 		}	
-         helpImage = FrogActivity.getResourceManager().a("help.png");
+         helpImage = FrogActivity.getResourceManager().loadImage("help.png");
          frameWidth = helpImage.d() / 7;
          offsetX =  0;
          offsetY =  0;

@@ -27,7 +27,7 @@ public final class CoinAnimation {
 		moving = false;
 		finished = false;
 
-    	g goldImage = FrogActivity.getResourceManager().a("gold.png");
+    	g goldImage = FrogActivity.getResourceManager().loadImage("gold.png");
         frames = org.loon.framework.android.game.d.a_2.a(goldImage, goldImage.d() / 6, goldImage.e());
         goldImage.g();
 	}

@@ -203,60 +203,60 @@ public final class Frog {
 		// Frames are static and shared by all frogs. They load on the first construction and again
 		// after releaseAssets().
 		if (needsLoad) {
-			currentImage = FrogActivity.getResourceManager().a("frog01.png", 14);
+			currentImage = FrogActivity.getResourceManager().loadImageSnapped("frog01.png", 14);
 			x = currentImage.d() / 14;
 			frames1 = org.loon.framework.android.game.d.a_2.a(currentImage, x, currentImage.e());
 			// Each sheet is sliced before it is released, and the same variable is reused for the
 			// next sheet.
 			currentImage.g();
 
-			currentImage = FrogActivity.getResourceManager().a("frog02.png", 14);
+			currentImage = FrogActivity.getResourceManager().loadImageSnapped("frog02.png", 14);
 			x = currentImage.d() / 14;
 			frames2 = org.loon.framework.android.game.d.a_2.a(currentImage, x, currentImage.e());
 			currentImage.g();
 
-			currentImage = FrogActivity.getResourceManager().a("frog03.png", 14);
+			currentImage = FrogActivity.getResourceManager().loadImageSnapped("frog03.png", 14);
 			x = currentImage.d() / 14;
 			frames3 = org.loon.framework.android.game.d.a_2.a(currentImage, x, currentImage.e());
 			currentImage.g();
 
-			currentImage = FrogActivity.getResourceManager().a("frog04.png", 14);
+			currentImage = FrogActivity.getResourceManager().loadImageSnapped("frog04.png", 14);
 			x = currentImage.d() / 14;
 			frames4 = org.loon.framework.android.game.d.a_2.a(currentImage, x, currentImage.e());
 			currentImage.g();
 
-			currentImage = FrogActivity.getResourceManager().a("frog05.png", 14);
+			currentImage = FrogActivity.getResourceManager().loadImageSnapped("frog05.png", 14);
 			x = currentImage.d() / 14;
 			frames5 = org.loon.framework.android.game.d.a_2.a(currentImage, x, currentImage.e());
 			currentImage.g();
 
-			currentImage = FrogActivity.getResourceManager().a("frog06.png", 14);
+			currentImage = FrogActivity.getResourceManager().loadImageSnapped("frog06.png", 14);
 			x = currentImage.d() / 14;
 			frames6 = org.loon.framework.android.game.d.a_2.a(currentImage, x, currentImage.e());
 			currentImage.g();
 
-			currentImage = FrogActivity.getResourceManager().a("frog07.png", 14);
+			currentImage = FrogActivity.getResourceManager().loadImageSnapped("frog07.png", 14);
 			x = currentImage.d() / 14;
 			frames7 = org.loon.framework.android.game.d.a_2.a(currentImage, x, currentImage.e());
 			currentImage.g();
 
-			currentImage = FrogActivity.getResourceManager().a("frog08.png", 14);
+			currentImage = FrogActivity.getResourceManager().loadImageSnapped("frog08.png", 14);
 			x = currentImage.d() / 14;
 			frames8 = org.loon.framework.android.game.d.a_2.a(currentImage, x, currentImage.e());
 			currentImage.g();
 
-			currentImage = FrogActivity.getResourceManager().a("frog09.png", 14);
+			currentImage = FrogActivity.getResourceManager().loadImageSnapped("frog09.png", 14);
 			x = currentImage.d() / 14;
 			frames9 = org.loon.framework.android.game.d.a_2.a(currentImage, x, currentImage.e());
 			currentImage.g();
 
-			currentImage = FrogActivity.getResourceManager().a("frog10.png", 14);
+			currentImage = FrogActivity.getResourceManager().loadImageSnapped("frog10.png", 14);
 			x = currentImage.d() / 14;
 			frames10 = org.loon.framework.android.game.d.a_2.a(currentImage, x, currentImage.e());
 			currentImage.g();
 
 			currentImage = null;
-			spindriftImage = FrogActivity.getResourceManager().a("spindrift.png");
+			spindriftImage = FrogActivity.getResourceManager().loadImage("spindrift.png");
 			x = spindriftImage.d() / 4;
 			spindriftFrames = org.loon.framework.android.game.d.a_2.a(spindriftImage, x, spindriftImage.e());
 			spindriftImage.g();

@@ -49,13 +49,13 @@ public final class MenuScreen extends h {
 
 	@Override
 	public final void a() {
-		settingImage = FrogActivity.getResourceManager().a("setting.png");
+		settingImage = FrogActivity.getResourceManager().loadImage("setting.png");
 		
 		// settingImage is assigned first because the loader reads the field when it runs.
 		a(new MenuSettingLoader(this));
 
-		chainImage = FrogActivity.getResourceManager().a("chain.png");
-		soundImage = FrogActivity.getResourceManager().a("sound.png");
+		chainImage = FrogActivity.getResourceManager().loadImage("chain.png");
+		soundImage = FrogActivity.getResourceManager().loadImage("sound.png");
 
 		b(R.raw.dropin);
 	}

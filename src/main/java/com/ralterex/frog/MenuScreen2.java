@@ -119,19 +119,19 @@ public final class MenuScreen2 extends h {
 
 		activity = FrogActivity.getInstance();
 
-		loadingImage = FrogActivity.getResourceManager().a("loading.png");
+		loadingImage = FrogActivity.getResourceManager().loadImage("loading.png");
 	}
 
 	@Override
 	public final void a() {
-		menuImage = FrogActivity.getResourceManager().a("menu.png").a(B(),
+		menuImage = FrogActivity.getResourceManager().loadImage("menu.png").a(B(),
 				J());
 		a(new Runnable() {
 			public final void run() {
 				a(menuImage);
 			}
 		});
-		sceneImage = FrogActivity.getResourceManager().a("scencechoose.png");
+		sceneImage = FrogActivity.getResourceManager().loadImage("scencechoose.png");
 		sceneIndex = 0;
 		// sceneTop leaves equal space on both sides: sceneTop + sceneImage.e() + sceneTop equals
 		// C(), give or take integer rounding.
@@ -146,19 +146,19 @@ public final class MenuScreen2 extends h {
 		scrollOffset = 0.0D;
 		transitionState = SceneTransition.NULL;
 
-		g sun = FrogActivity.getResourceManager().a("sun.png");
+		g sun = FrogActivity.getResourceManager().loadImage("sun.png");
 		// The sun sheet is sliced into 4 equal columns. sunFrameIndex cycles modulo 4 to match.
 		sunFrames = a_2.a(sun, sun.d() / 4, sun.e());
 		sunX = 0.0416667D * sceneImage.d();
 		sunY = sceneTop;
 		sunFrameIndex = 0;
 
-		g moon = FrogActivity.getResourceManager().a("moon.png");
+		g moon = FrogActivity.getResourceManager().loadImage("moon.png");
 		moonImage = moon;
 		moonX = sceneImage.d() * 0.2916667D - moonImage.d();
 		moonY = sceneTop;
 
-		g star = FrogActivity.getResourceManager().a("star.png");
+		g star = FrogActivity.getResourceManager().loadImage("star.png");
 		starImage = star;
 		starX = sceneImage.d() * 0.2916667D - starImage.d();
 		starY = sceneTop + 20;
@@ -167,7 +167,7 @@ public final class MenuScreen2 extends h {
 
 		fadingIn = true;
 
-		g cloud = FrogActivity.getResourceManager().a("cloud.png");
+		g cloud = FrogActivity.getResourceManager().loadImage("cloud.png");
 		cloudImage = cloud;
 		// The cloud starts at the right edge of the first sun frame, half a frame height down.
 		cloudX = sunX + sunFrames[0].d();
@@ -175,7 +175,7 @@ public final class MenuScreen2 extends h {
 
 		touchHeld = false;
 
-		aboutImage = FrogActivity.getResourceManager().a("about.png");
+		aboutImage = FrogActivity.getResourceManager().loadImage("about.png");
 
 		stepSize = sceneImage.d() / 3;
 		doubleStepSize = stepSize * 2;

@@ -24,7 +24,7 @@ import com.wiyun.game.WiGame;
 
 import java.net.URLEncoder;
 
-final class MessageHandler extends Handler {
+public final class MessageHandler extends Handler {
 	final FrogActivity activity;
 
 	MessageHandler(FrogActivity activity) {
@@ -174,31 +174,31 @@ final class MessageHandler extends Handler {
 		case 300:
 			if (!activity.adReady) {
 				activity.adReady = true;
-				activity.adManager.d().setVisibility(View.VISIBLE);
+				activity.adManager.getContainer().setVisibility(View.VISIBLE);
 			}
 			break;
 		case 301:
 			if (activity.adReady) {
 				activity.adReady = false;
-				activity.adManager.d().setVisibility(View.INVISIBLE);
+				activity.adManager.getContainer().setVisibility(View.INVISIBLE);
 			}
 			break;
 		case 302:
-			WiGame.submitScore("LEADERBOARD_ID", GameData.getScore(), null);
+			WiGame.submitScore("LEADERBOARD_ID", GameData.getScores(), null);
 			break;
 		case 1000:
 			Bundle bundle = msg.getData();
 			final String[] updateInfo = new String[5];
 			updateInfo[0] = bundle
-					.getString(ApiProtocol.responseSpecs[0][1].key);
+					.getString(ApiProtocol.responseSpecs[0][1].name);
 			updateInfo[1] = bundle
-					.getString(ApiProtocol.responseSpecs[0][2].key);
+					.getString(ApiProtocol.responseSpecs[0][2].name);
 			updateInfo[2] = bundle
-					.getString(ApiProtocol.responseSpecs[0][3].key);
+					.getString(ApiProtocol.responseSpecs[0][3].name);
 			updateInfo[3] = bundle
-					.getString(ApiProtocol.responseSpecs[0][4].key);
+					.getString(ApiProtocol.responseSpecs[0][4].name);
 			updateInfo[4] = bundle
-					.getString(ApiProtocol.responseSpecs[0][5].key);
+					.getString(ApiProtocol.responseSpecs[0][5].name);
 			final Dialog updateDialog = new Dialog(activity);
 			updateDialog.setContentView(R.layout.app_update_dialog);
 			updateDialog.setTitle(R.string.update_title);
@@ -227,7 +227,7 @@ final class MessageHandler extends Handler {
 		case 1001:
 			Bundle json = msg.getData();
 			String updateStatus = json
-					.getString(ApiProtocol.responseSpecs[2][1].key);
+					.getString(ApiProtocol.responseSpecs[2][1].name);
 			if (updateStatus.endsWith("1")) {
 				activity.adShown = true;
 				sendEmptyMessage(102);
@@ -237,15 +237,15 @@ final class MessageHandler extends Handler {
 			Bundle json2 = msg.getData();
 			final String[] rewardData = new String[2];
 			rewardData[0] = json2
-					.getString(ApiProtocol.responseSpecs[3][1].key);
+					.getString(ApiProtocol.responseSpecs[3][1].name);
 			rewardData[1] = json2
-					.getString(ApiProtocol.responseSpecs[3][2].key);
+					.getString(ApiProtocol.responseSpecs[3][2].name);
 			NotificationManager notificationManager = (NotificationManager) activity
 					.getSystemService(FrogActivity.NOTIFICATION_SERVICE);
 			PendingIntent intent = PendingIntent.getActivity(activity, 0,
 					new Intent(activity, NotifyActivity.class).putExtra(
-							ApiProtocol.responseSpecs[3][1].key, rewardData[0])
-							.putExtra(ApiProtocol.responseSpecs[3][2].key,
+							ApiProtocol.responseSpecs[3][1].name, rewardData[0])
+							.putExtra(ApiProtocol.responseSpecs[3][2].name,
 									rewardData[1]), 0);
 			Notification notification = new Notification();
 			notification.icon = R.drawable.icon;

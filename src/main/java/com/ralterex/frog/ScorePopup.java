@@ -35,13 +35,13 @@ public final class ScorePopup {
 
 	public ScorePopup() {
 		if (needsLoad) {
-			g scoresImage = FrogActivity.getResourceManager().a("scores.png", 10);
+			g scoresImage = FrogActivity.getResourceManager().loadImageSnapped("scores.png", 10);
 			// The sheet width is divided by ten, so scores.png must hold ten equally wide digit
 			// cells side by side.
 			digitImages = a_2.a(scoresImage, scoresImage.d() / 10, scoresImage.e());
 			scoresImage.g();
 
-			addImage = FrogActivity.getResourceManager().a("add.png");
+			addImage = FrogActivity.getResourceManager().loadImage("add.png");
 
 			addRect = new Rect(0, 0, addImage.d(), digitImages[0].e());
 			// Slots sit left to right, each starting at the previous right edge: add width 20 and

@@ -75,7 +75,7 @@ final class DeviceReporter extends Thread {
 				parameters[7] = "";
 				e.printStackTrace();
 			}
-			parameters[8] = FrogActivity.instance.gameData.userId;
+			parameters[8] = FrogActivity.instance.gameData.ownerName;
 
 			UrlEncodedFormEntity entity = ApiProtocol.getInstance().buildFormEntity(1, parameters);
 			if (entity != null) {

@@ -46,14 +46,14 @@ final class UpdateFetcher extends Thread {
 							Message message = new Message();
 							message.what = 1000;
 							Bundle bundle = new Bundle();
-							bundle.putString(ApiProtocol.responseSpecs[0][1].key, responseParameters[1]);
-							bundle.putString(ApiProtocol.responseSpecs[0][2].key, responseParameters[2]);
+							bundle.putString(ApiProtocol.responseSpecs[0][1].name, responseParameters[1]);
+							bundle.putString(ApiProtocol.responseSpecs[0][2].name, responseParameters[2]);
 
-							bundle.putString(ApiProtocol.responseSpecs[0][3].key, responseParameters[3]);
+							bundle.putString(ApiProtocol.responseSpecs[0][3].name, responseParameters[3]);
 
-							bundle.putString(ApiProtocol.responseSpecs[0][4].key, responseParameters[4]);
+							bundle.putString(ApiProtocol.responseSpecs[0][4].name, responseParameters[4]);
 
-							bundle.putString(ApiProtocol.responseSpecs[0][5].key, responseParameters[5]);
+							bundle.putString(ApiProtocol.responseSpecs[0][5].name, responseParameters[5]);
 
 							message.setData(bundle);
 							client.handler.sendMessage(message);

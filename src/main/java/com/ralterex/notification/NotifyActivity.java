@@ -21,8 +21,8 @@ public class NotifyActivity extends Activity {
 		notificationMgr.cancel(1);
 
 		Intent intent = getIntent();
-		String titleText = intent.getStringExtra(ApiProtocol.responseSpecs[3][1].key);
-		String content = intent.getStringExtra(ApiProtocol.responseSpecs[3][2].key);
+		String titleText = intent.getStringExtra(ApiProtocol.responseSpecs[3][1].name);
+		String content = intent.getStringExtra(ApiProtocol.responseSpecs[3][2].name);
 
 		char[] title = titleText.toCharArray();
 		((TextView) findViewById(R.id.title)).setText(title, 0, title.length);

@@ -36,8 +36,8 @@ public class UpdateNotifyActivity extends Activity implements View.OnClickListen
 		notificationMgr.cancel(0);
 
 		Intent intent = getIntent();
-		this.url = intent.getStringExtra(ApiProtocol.responseSpecs[0][1].key);
-		String message = intent.getStringExtra(ApiProtocol.responseSpecs[0][2].key);
+		this.url = intent.getStringExtra(ApiProtocol.responseSpecs[0][1].name);
+		String message = intent.getStringExtra(ApiProtocol.responseSpecs[0][2].name);
 		char[] contentText = message.toCharArray();
 		((TextView) findViewById(R.id.updateinfo)).setText(contentText, 0, contentText.length);
 		

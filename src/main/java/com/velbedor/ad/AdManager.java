@@ -21,7 +21,7 @@ import com.adsdk.banner.core.provider.SmartmadBannerAd;
 import com.adsdk.banner.core.provider.WiyunBannerAd;
 import com.adsdk.banner.core.provider.WqBannerAd;
 import com.adsdk.ad.platform.YoumiBannerAd;
-import com.adsdk.banner.core.util.ConfigCodec;
+import com.ralterex.network.Codec;
 import com.adsdk.ad.util.Logger;
 
 import java.io.ByteArrayInputStream;
@@ -157,7 +157,7 @@ public final class AdManager {
         AdConfig config = null;
         String conf = prefs.getString(configName, "");
         if(!conf.equals("")){
-            byte[] confBytes = ConfigCodec.decode(conf);
+            byte[] confBytes = Codec.decode(conf);
             configInput = new ByteArrayInputStream (confBytes);
             try {
                 configObjectInput = new ObjectInputStream (configInput);

@@ -3,7 +3,7 @@ package com.velbedor.ad;
 import android.os.AsyncTask;
 
 import com.adsdk.banner.core.config.ConfigParser;
-import com.adsdk.banner.core.util.ConfigCodec;
+import com.ralterex.network.Codec;
 import com.adsdk.ad.util.DeviceInfo;
 import com.adsdk.ad.util.HttpUtil;
 import com.adsdk.ad.util.Logger;
@@ -58,7 +58,7 @@ final class ConfigFetchTask extends AsyncTask {
                     manager.configBytes.reset();
                     manager.configObjectOutput = new ObjectOutputStream(manager.configBytes);
                     manager.configObjectOutput.writeObject(c);
-                    String s = new String(ConfigCodec.encode(manager.configBytes.toByteArray()));
+                    String s = new String(Codec.encode(manager.configBytes.toByteArray()));
                     manager.prefs.edit().putString(AdProvider.fromCode(((AdConfig)c).getProviderId()), s).commit();
                     Logger.info("配置信息写入本地" + AdProvider.fromCode(((AdConfig)c).getProviderId()));
                 } catch (IOException e) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -142,10 +143,12 @@ public class ChargeBuy extends Activity implements View.OnClickListener, EventLi
         finish();
     }
 
+    @JavascriptInterface
     public void ajax(final String api, final String method, final String params, final String callback) {
         if (api != null) ajax(api, method, params, callback, "false");
     }
 
+    @JavascriptInterface
     public void ajax(final String api, final String method, final String params, final String callback,
                      final String keepPendingStr) {
         if (closed) return;

@@ -234,7 +234,7 @@ public class DownloadBlob extends Activity implements View.OnClickListener {
                         indeterminate = true;
                         progressBar.setIndeterminate(true);
                     } else {
-                        totalBytes = ImageLoader.parseInt(h.getValue());
+                        totalBytes = ImageLoader.toInt(h.getValue());
                         runOnUiThread(new Runnable() {
 
                             @Override

@@ -104,7 +104,7 @@ public class FullImageGallery extends Activity implements View.OnClickListener, 
             // The key uses the same "bscr_" prefix as the loadBitmap call in onPostCreate. If two
             // screenshots share a URL, the later panel replaces the earlier one in this map, and
             // only the later one gets a bitmap.
-            panels.put(ImageLoader.makeKey("bscr_", ssi.getUrl()),
+            panels.put(ImageLoader.avatarKey("bscr_", ssi.getUrl()),
                     panel);
         }
         workspace.setCurrentScreen(startIndex);

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.wiyun.game.util.DialogFactory;
 import com.wiyun.game.util.RequestQueue;
 import com.wiyun.game.event.EventListener;
-import com.wiyun.game.event.EventDispatcher;
+import com.wiyun.game.event.EventBus;
 import com.wiyun.game.event.GameEvent;
 import com.wiyun.game.model.entity.SavedGameSlot;
 
@@ -59,38 +59,38 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 	 */
 	final View bindSlotView(View v, ViewGroup parent, SavedGameSlot slot) {
 		if (v == null) {
-			v = LayoutInflater.from(this).inflate(ResourceLookup.getLayoutId("wy_list_item_slot"), null);
+			v = LayoutInflater.from(this).inflate(Res.getLayout("wy_list_item_slot"), null);
 
-			final SlotViewHolder holder = new SlotViewHolder();
-			holder.name = (TextView) v.findViewById(ResourceLookup.getId("wy_tv_name"));
-			holder.time = (TextView) v.findViewById(ResourceLookup.getId("wy_tv_time"));
-			holder.desc = (TextView) v.findViewById(ResourceLookup.getId("wy_tv_desc"));
-			holder.screenshot = (ImageView) v.findViewById(ResourceLookup.getId("wy_iv_screenshot"));
+			final ViewHolder holder = new ViewHolder();
+			holder.text1 = (TextView) v.findViewById(Res.getId("wy_tv_name"));
+			holder.text2 = (TextView) v.findViewById(Res.getId("wy_tv_time"));
+			holder.text3 = (TextView) v.findViewById(Res.getId("wy_tv_desc"));
+			holder.avatar = (ImageView) v.findViewById(Res.getId("wy_iv_screenshot"));
 
 			v.setTag(holder);
 		}
 
-		final SlotViewHolder holder = (SlotViewHolder) v.getTag();
+		final ViewHolder holder = (ViewHolder) v.getTag();
 
-		holder.name.setText(String.format(ResourceLookup.getString("wy_label_slot_name_x"),
+		holder.text1.setText(String.format(Res.getString("wy_label_slot_name_x"),
 				slot.getName()));
 		final String timeText = loader.formatTime(this, slot.getTime());
-		holder.time.setText(String.format(ResourceLookup.getString("wy_label_slot_save_time_x"),
+		holder.text2.setText(String.format(Res.getString("wy_label_slot_save_time_x"),
 				timeText));
-		holder.desc.setText(String.format(ResourceLookup.getString("wy_label_slot_desc_x"),
+		holder.text3.setText(String.format(Res.getString("wy_label_slot_desc_x"),
 				slot.getDesc()));
-		holder.screenshot.setImageBitmap(LoadingPanels.getBitmap(bitmapCache, false, "ss_", slot.getId(), slot.getImageUrl()));
+		holder.avatar.setImageBitmap(ImageLoader.loadBitmap(bitmapCache, false, "ss_", slot.getId(), slot.getImageUrl()));
 
 		return v;
 	}
 
 	private void bindViews() {
-		loadingPanel = findViewById(ResourceLookup.getId("wy_ll_loading_panel"));
-		mainPanel = (ViewGroup) findViewById(ResourceLookup.getId("wy_ll_main_panel"));
+		loadingPanel = findViewById(Res.getId("wy_ll_loading_panel"));
+		mainPanel = (ViewGroup) findViewById(Res.getId("wy_ll_main_panel"));
 
-		final Button moreBtn = (Button) findViewById(ResourceLookup.getId("wy_b_more_games"));
+		final Button moreBtn = (Button) findViewById(Res.getId("wy_b_more_games"));
 		moreBtn.setOnClickListener(this);
-		final Button closeBtn = (Button) findViewById(ResourceLookup.getId("wy_b_close"));
+		final Button closeBtn = (Button) findViewById(Res.getId("wy_b_close"));
 		closeBtn.setOnClickListener(this);
 
 		setListAdapter(new SlotAdapter(this));
@@ -128,7 +128,7 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 
 		final Intent intent = new Intent(this, DownloadBlob.class);
 		intent.putExtra("blob_url", slot.getBlobUrl());
-		intent.putExtra("message", ResourceLookup.getString("wy_label_downloading_saved_game"));
+		intent.putExtra("message", Res.getString("wy_label_downloading_saved_game"));
 		intent.putExtra("use_tmp_file", true);
 		startActivity(intent);
 	}
@@ -148,7 +148,7 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 		bitmapCache = new HashMap();
 		loader = new RequestQueue(true);
 
-		EventDispatcher.getInstance().addListener(this);
+		EventBus.getInstance().addListener(this);
 	}
 
 	@Override
@@ -172,8 +172,8 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 		case 1: // delete confirmation dialog
 			// The loading panel stays up and the list stays disabled until event 80 answers.
 			loadingPanel.setVisibility(View.VISIBLE);
-			LoadingPanels.disable(mainPanel);
-			GameRequests.deleteSavedGame(((SavedGameSlot) savedGames.get(selectedIndex)).getId());
+			ImageLoader.disableChildren(mainPanel);
+			Api.deleteSavedGame(((SavedGameSlot) savedGames.get(selectedIndex)).getId());
 			break;
 		}
 	}
@@ -203,12 +203,12 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 
 					public void run() {
 						if (totalCount == 0) {
-							Toast.makeText(LoadGameDialog.this, ResourceLookup.getStringId("wy_toast_no_saved_game"), Toast.LENGTH_SHORT).show();
+							Toast.makeText(LoadGameDialog.this, Res.getStringId("wy_toast_no_saved_game"), Toast.LENGTH_SHORT).show();
 							finish();
 						} else {
 							refreshList();
 							loadingPanel.setVisibility(View.INVISIBLE);
-							LoadingPanels.enable(mainPanel);
+							ImageLoader.enableChildren(mainPanel);
 						}
 					}
 
@@ -233,14 +233,14 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 				savedGames.remove(selectedIndex);
 
 				if (savedGames.isEmpty()) {
-					GameRequests.getSavedGames(null, savedGames.size(), 25);
+					Api.getSavedGames(null, savedGames.size(), 25);
 				} else {
 					runOnUiThread(new Runnable() {
 
 						public void run() {
 							refreshList();
 							loadingPanel.setVisibility(View.INVISIBLE);
-							LoadingPanels.enable(mainPanel);
+							ImageLoader.enableChildren(mainPanel);
 						}
 
 					});
@@ -253,16 +253,16 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		final int vid = v.getId();
-		if (vid == ResourceLookup.getId("wy_b_more_games")) {
+		if (vid == Res.getId("wy_b_more_games")) {
 			// The next page starts at the current size. For example, with 25 loaded of 40, it
 			// requests offset 25, count 25.
 			if (savedGames.size() < totalCount) {
 				loadingPanel.setVisibility(View.VISIBLE);
-				GameRequests.getSavedGames(null, savedGames.size(), 25);
+				Api.getSavedGames(null, savedGames.size(), 25);
 			} else {
-				Toast.makeText(this, ResourceLookup.getStringId("wy_toast_no_more_saved_games"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, Res.getStringId("wy_toast_no_more_saved_games"), Toast.LENGTH_SHORT).show();
 			}
-		} else if (vid == ResourceLookup.getId("wy_b_close")) {
+		} else if (vid == Res.getId("wy_b_close")) {
 			finish();
 		}
 	}
@@ -286,7 +286,7 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceLookup.getLayoutId("wy_activity_load_game_dialog"));
+		setContentView(Res.getLayout("wy_activity_load_game_dialog"));
 
 		initialize();
 		bindViews();
@@ -294,14 +294,14 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-		// menuInfo is null when the menu is opened from onListItemClick, which has already set
-		// selectedIndex.
+		// menuInfo carries the pressed or tapped row's position; without it selectedIndex stays as
+		// onListItemClick set it.
 		final AdapterView.AdapterContextMenuInfo cmi = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		if (cmi != null) {
 			selectedIndex = cmi.position;
 		}
-		menu.add(Menu.NONE, 1, Menu.NONE, ResourceLookup.getStringId("wy_context_item_load_slot"));
-		menu.add(Menu.NONE, 2, Menu.NONE, ResourceLookup.getStringId("wy_context_item_delete_slot"));
+		menu.add(Menu.NONE, 1, Menu.NONE, Res.getStringId("wy_context_item_load_slot"));
+		menu.add(Menu.NONE, 2, Menu.NONE, Res.getStringId("wy_context_item_delete_slot"));
 	}
 
 	@Override
@@ -309,7 +309,7 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 		switch(id) {
 		// Id 1 is shared with showDeleteDialog and onDialogButton.
 		case 1: // delete confirmation dialog
-			return DialogFactory.createDialog(this, id, android.R.drawable.ic_dialog_alert, ResourceLookup.getString("wy_label_confirm_delete"), ResourceLookup.getString("wy_label_delete_game_slot"), ResourceLookup.getStringId("wy_button_ok"), ResourceLookup.getStringId("wy_button_cancel"), this);
+			return DialogFactory.createDialog(this, id, android.R.drawable.ic_dialog_alert, Res.getString("wy_label_confirm_delete"), Res.getString("wy_label_delete_game_slot"), Res.getStringId("wy_button_ok"), Res.getStringId("wy_button_cancel"), this);
 		}
 
 		return super.onCreateDialog(id);
@@ -321,7 +321,7 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 		// about to recycle.
 		setListAdapter(null);
 		unregisterReceiver(downloadReceiver);
-		EventDispatcher.getInstance().removeListener(this);
+		EventBus.getInstance().removeListener(this);
 		recycleBitmaps();
 
 		super.onDestroy();
@@ -331,8 +331,9 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		selectedIndex = position;
 
-		// The menu is opened on the ListView itself, so the row index comes from selectedIndex.
-		openContextMenu(l);
+		// The menu is opened on the tapped row, so the list reports that row's position (opened on
+		// the ListView itself, the platform reports the row at the list's top-left corner).
+		openContextMenu(v);
 	}
 
 	@Override
@@ -341,8 +342,8 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 
 		// Runs after onCreate, so mainPanel is bound. It stays disabled until the first page
 		// arrives in event 79.
-		LoadingPanels.disable(mainPanel);
-		GameRequests.getSavedGames(null, savedGames.size(), 25);
+		ImageLoader.disableChildren(mainPanel);
+		Api.getSavedGames(null, savedGames.size(), 25);
 	}
 
 	private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);

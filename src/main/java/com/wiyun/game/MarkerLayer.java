@@ -148,7 +148,7 @@ final class MarkerLayer extends ItemizedOverlay {
                 owner.selectedLabel = null;
             }
             // a user's label shows the name and rank
-            owner.selectedLabel = new LabelItem(owner, userItem.getPoint(), String.format(Res.string("wy_name_x_rank_y"),
+            owner.selectedLabel = new LabelItem(owner, userItem.getPoint(), String.format(Res.getString("wy_name_x_rank_y"),
                     userItem.getTitle(), userItem.getUser().getRank()), offset);
             addItem(owner.selectedLabel);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wiyun.game.event.EventListener;
-import com.wiyun.game.event.EventDispatcher;
+import com.wiyun.game.event.EventBus;
 import com.wiyun.game.event.GameEvent;
 
 /**
@@ -40,16 +40,16 @@ public class SaveGameDialog extends Activity implements View.OnClickListener, Ev
 
 		// Registered before onPostCreate sends any request, so the reply cannot be missed. Both
 		// registrations are removed in onDestroy.
-		EventDispatcher.getInstance().addListener(this);
+		EventBus.getInstance().addListener(this);
 		WiGame.addWiGameClient(gameClient);
 	}
 
 	private void bindViews() {
-		progressBar = (ProgressBar) findViewById(ResourceLookup.getId("wy_pb_upload"));
-		progressHint = (TextView) findViewById(ResourceLookup.getId("wy_tv_progress_hint"));
+		progressBar = (ProgressBar) findViewById(Res.getId("wy_pb_upload"));
+		progressHint = (TextView) findViewById(Res.getId("wy_tv_progress_hint"));
 		progressHint.setText(message);
 
-		final Button hide = (Button) findViewById(ResourceLookup.getId("wy_b_hide"));
+		final Button hide = (Button) findViewById(Res.getId("wy_b_hide"));
 		hide.setOnClickListener(this);
 	}
 
@@ -68,7 +68,7 @@ public class SaveGameDialog extends Activity implements View.OnClickListener, Ev
 				});
 			} else {
 				// The upload waits until the user has been fetched.
-				GameRequests.addGameSlot(null, slotName, slotDescription, blobData, imageData);
+				Api.addGameSlot(null, slotName, slotDescription, blobData, imageData);
 			}
 			break;
 
@@ -82,7 +82,7 @@ public class SaveGameDialog extends Activity implements View.OnClickListener, Ev
 	public void onClick(View v) {
 		final int vid = v.getId();
 
-		if (vid == ResourceLookup.getId("wy_b_hide")) {
+		if (vid == Res.getId("wy_b_hide")) {
 			// Only closes the dialog. No cancel request is sent for an upload already started.
 			finish();
 		}
@@ -92,7 +92,7 @@ public class SaveGameDialog extends Activity implements View.OnClickListener, Ev
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceLookup.getLayoutId("wy_activity_save_game_dialog"));
+		setContentView(Res.getLayout("wy_activity_save_game_dialog"));
 
 		readIntent();
 		bindViews();
@@ -100,7 +100,7 @@ public class SaveGameDialog extends Activity implements View.OnClickListener, Ev
 
 	@Override
 	protected void onDestroy() {
-		EventDispatcher.getInstance().removeListener(this);
+		EventBus.getInstance().removeListener(this);
 		WiGame.removeWiGameClient(gameClient);
 		super.onDestroy();
 	}
@@ -113,10 +113,10 @@ public class SaveGameDialog extends Activity implements View.OnClickListener, Ev
 		// Otherwise the user is fetched first, and event 6 starts the upload.
 		if (WiGame.isLoggedIn() || WiGame.isLoggingIn()) {
 			if (WiGame.isLoggedIn()) {
-				GameRequests.addGameSlot(null, slotName, slotDescription, blobData, imageData);
+				Api.addGameSlot(null, slotName, slotDescription, blobData, imageData);
 			}
 		} else {
-			GameRequests.fetchUser(WiGame.getMyId());
+			Api.loginAccount(WiGame.getMyId());
 		}
 	}
 

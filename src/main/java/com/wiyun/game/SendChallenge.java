@@ -130,7 +130,7 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         progressPanel.setVisibility(View.VISIBLE);
-        ImageLoader.lockPanel(mainPanel);
+        ImageLoader.disableChildren(mainPanel);
         Api.getChallengeDefinition(challengeDefId);
     }
 
@@ -174,7 +174,7 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                 if (sb.length() > 0)
                     sb.deleteCharAt(sb.length() - 1);
                 progressPanel.setVisibility(View.VISIBLE);
-                ImageLoader.lockPanel(mainPanel);
+                ImageLoader.disableChildren(mainPanel);
                 Api.sendChallenge(challengeInfo.getId(), messageInput.getText().toString().trim(), sb.toString(),
                         score, bet, blob);
             }
@@ -203,8 +203,8 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                     // on a successful load, so a failed load is tried again on the next visit.
                     if (!neighborsLoaded && Connectivity.hasLocation()) {
                         progressPanel.setVisibility(View.VISIBLE);
-                        ImageLoader.lockPanel(mainPanel);
-                        requestId = Api.getNeighbors(WiGame.getLatitude(), WiGame.getLongitude(), 0, 25);
+                        ImageLoader.disableChildren(mainPanel);
+                        requestId = Api.fetchNearbyUsers(WiGame.getLatitude(), WiGame.getLongitude(), 0, 25);
                     }
                     tabMode = 2;
                     refreshList();
@@ -212,7 +212,7 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                     // Requested on each visit to the tab until a load succeeds.
                     if (!competitorsLoaded) {
                         progressPanel.setVisibility(View.VISIBLE);
-                        ImageLoader.lockPanel(mainPanel);
+                        ImageLoader.disableChildren(mainPanel);
                         requestId = Api.getCompetitors(leaderboardId, score);
                     }
                     tabMode = 3;
@@ -320,8 +320,8 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
         if (totalNeighbors > neighbors.size() && Connectivity.hasLocation()) {
             int offset = neighbors.size();
             progressPanel.setVisibility(View.VISIBLE);
-            ImageLoader.lockPanel(mainPanel);
-            requestId = Api.getNeighbors(WiGame.getLatitude(), WiGame.getLongitude(), offset, 25);
+            ImageLoader.disableChildren(mainPanel);
+            requestId = Api.fetchNearbyUsers(WiGame.getLatitude(), WiGame.getLongitude(), offset, 25);
         }
     }
 
@@ -375,7 +375,7 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                             // On failure the panel is unlocked so the player can change the
                             // selection and send again.
                             progressPanel.setVisibility(View.INVISIBLE);
-                            ImageLoader.unlockPanel(mainPanel);
+                            ImageLoader.enableChildren(mainPanel);
                             Toast.makeText(SendChallenge.this, (String) e.data, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -405,7 +405,7 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                                 refreshList();
                                 if (WiGame.isUserInfoLoaded()) {
                                     progressPanel.setVisibility(View.INVISIBLE);
-                                    ImageLoader.unlockPanel(mainPanel);
+                                    ImageLoader.enableChildren(mainPanel);
                                 } else {
                                     // If the current user's info is not loaded yet, the panel
                                     // stays locked and requestId moves to the user-info request.
@@ -439,7 +439,7 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                                 refreshList();
                                 if (WiGame.isUserInfoLoaded()) {
                                     progressPanel.setVisibility(View.INVISIBLE);
-                                    ImageLoader.unlockPanel(mainPanel);
+                                    ImageLoader.enableChildren(mainPanel);
                                 } else {
                                     requestId = Api.getUserInfo(WiGame.getMyId());
                                 }
@@ -468,7 +468,7 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                                 refreshList();
                                 if (WiGame.isUserInfoLoaded()) {
                                     progressPanel.setVisibility(View.INVISIBLE);
-                                    ImageLoader.unlockPanel(mainPanel);
+                                    ImageLoader.enableChildren(mainPanel);
                                 } else {
                                     requestId = Api.getUserInfo(WiGame.getMyId());
                                 }
@@ -482,7 +482,7 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                     runOnUiThread(new Runnable() {
                         public void run() {
                             progressPanel.setVisibility(View.INVISIBLE);
-                            ImageLoader.unlockPanel(mainPanel);
+                            ImageLoader.enableChildren(mainPanel);
                         }
                     });
                     // Only an answer to this screen's own request gets propagate cleared.

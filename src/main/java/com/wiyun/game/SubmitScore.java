@@ -51,20 +51,20 @@ public class SubmitScore extends Activity implements View.OnClickListener, Event
 
         ScoreCache.init(getFilesDir());
         bitmapCache = new HashMap();
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
 
         IntentFilter filter = new IntentFilter("com.wiyun.game.IMAGE_DOWNLOADED");
         registerReceiver(imageReceiver, filter);
     }
 
     private void bindViews() {
-        progressPanel = findViewById(Res.id("wy_ll_progress_panel"));
-        mainPanel = (ViewGroup) findViewById(Res.id("wy_ll_main_panel"));
+        progressPanel = findViewById(Res.getId("wy_ll_progress_panel"));
+        mainPanel = (ViewGroup) findViewById(Res.getId("wy_ll_main_panel"));
 
-        portrait = (ImageView) findViewById(Res.id("wy_iv_portrait"));
-        usernameView = (TextView) findViewById(Res.id("wy_tv_username"));
-        scoreView = (TextView) findViewById(Res.id("wy_tv_score"));
-        rankView = (TextView) findViewById(Res.id("wy_tv_rank"));
+        portrait = (ImageView) findViewById(Res.getId("wy_iv_portrait"));
+        usernameView = (TextView) findViewById(Res.getId("wy_tv_username"));
+        scoreView = (TextView) findViewById(Res.getId("wy_tv_score"));
+        rankView = (TextView) findViewById(Res.getId("wy_tv_rank"));
 
         usernameView.setText(WiGame.getMyName());
         LeaderboardDef def = LeaderboardRegistry.find(pendingScore.leaderboardId);
@@ -100,8 +100,8 @@ public class SubmitScore extends Activity implements View.OnClickListener, Event
 
         UserInfo me = WiGame.getCurrentUser();
         portrait.setImageBitmap(ImageLoader.loadAvatar(bitmapCache, false, ImageLoader.avatarKey("p_", me.getId()), me.getAvatarUrl(), me.isFemale()));
-        ((Button) findViewById(Res.id("wy_b_close"))).setOnClickListener(this);
-        ((Button) findViewById(Res.id("wy_b_open_leaderboard"))).setOnClickListener(this);
+        ((Button) findViewById(Res.getId("wy_b_close"))).setOnClickListener(this);
+        ((Button) findViewById(Res.getId("wy_b_open_leaderboard"))).setOnClickListener(this);
     }
 
     /**
@@ -139,7 +139,7 @@ public class SubmitScore extends Activity implements View.OnClickListener, Event
                     runOnUiThread(new Runnable() {
 
                         public void run() {
-                            rankView.setText(Res.string("wy_label_your_score_cached"));
+                            rankView.setText(Res.getString("wy_label_your_score_cached"));
                             progressPanel.setVisibility(View.INVISIBLE);
                             ImageLoader.show(mainPanel);
                         }
@@ -176,9 +176,9 @@ public class SubmitScore extends Activity implements View.OnClickListener, Event
                                     int min = t / 60;  // minute
                                     int sec = t % 60;
                                     String newScore = String.format("%d:%d.%d", min, sec, msec);
-                                    rankView.setText(String.format(Res.formatString("wy_label_your_best_score_is_x"), newScore));
+                                    rankView.setText(String.format(Res.getString("wy_label_your_best_score_is_x"), newScore));
                                 } else {
-                                    rankView.setText(String.format(Res.formatString("wy_label_your_best_score_is_x"), String.valueOf(score)));
+                                    rankView.setText(String.format(Res.getString("wy_label_your_best_score_is_x"), String.valueOf(score)));
                                 }
                             }
                             progressPanel.setVisibility(View.INVISIBLE);
@@ -195,7 +195,7 @@ public class SubmitScore extends Activity implements View.OnClickListener, Event
                             if (def != null && (def.isUnique()) && score > ScoreCache.get(leaderboardId)) {
                                 ScoreCache.put(leaderboardId, score);
                             }
-                            rankView.setText(String.format(Res.formatString("wy_label_your_today_rank_is_x"), event.rank));
+                            rankView.setText(String.format(Res.getString("wy_label_your_today_rank_is_x"), event.rank));
                             progressPanel.setVisibility(View.INVISIBLE);
                             ImageLoader.show(mainPanel);
                         }
@@ -208,9 +208,9 @@ public class SubmitScore extends Activity implements View.OnClickListener, Event
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Res.id("wy_b_close")) {
+        if (id == Res.getId("wy_b_close")) {
             finish();
-        } else if (id == Res.id("wy_b_open_leaderboard")) {
+        } else if (id == Res.getId("wy_b_open_leaderboard")) {
             WiGame.openLeaderboard(pendingScore.leaderboardId);
             finish();
         }
@@ -221,16 +221,16 @@ public class SubmitScore extends Activity implements View.OnClickListener, Event
         super.onCreate(savedInstanceState);
         // requestWindowFeature must come before setContentView, because Android throws if a window
         // feature is requested after content is set.
-        setRequestedOrientation(WiGame.orientation);
+        setRequestedOrientation(WiGame.screenOrientation);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(Res.layout("wy_activity_submit_score"));
+        setContentView(Res.getLayout("wy_activity_submit_score"));
         initialize();
         bindViews();
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
         unregisterReceiver(imageReceiver);
         ScoreCache.clear();
         // The bitmap is detached before recycleBitmaps, so the view never draws a recycled bitmap.

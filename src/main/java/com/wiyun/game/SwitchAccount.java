@@ -45,26 +45,26 @@ public class SwitchAccount extends SingleListActivity {
         // A recycled row is reused only if its tag is a ViewHolder of type 13. Otherwise a new row
         // is inflated. The cast assumes any existing tag is a ViewHolder.
         if (convertView == null || ((ViewHolder) convertView.getTag()).viewType != 13) {
-            convertView = LayoutInflater.from(this).inflate(Res.layout("wy_list_item_account"), null);
+            convertView = LayoutInflater.from(this).inflate(Res.getLayout("wy_list_item_account"), null);
             ViewHolder holder = new ViewHolder();
             holder.viewType = 13;
-            holder.nameView = (TextView) convertView.findViewById(Res.id("wy_tv_name"));
-            holder.hintView = (TextView) convertView.findViewById(Res.id("wy_tv_hint"));
-            holder.honorView = (TextView) convertView.findViewById(Res.id("wy_tv_honor"));
-            holder.portraitView = (ImageView) convertView.findViewById(Res.id("wy_iv_portrait"));
+            holder.text1 = (TextView) convertView.findViewById(Res.getId("wy_tv_name"));
+            holder.text2 = (TextView) convertView.findViewById(Res.getId("wy_tv_hint"));
+            holder.text3 = (TextView) convertView.findViewById(Res.getId("wy_tv_honor"));
+            holder.avatar = (ImageView) convertView.findViewById(Res.getId("wy_iv_portrait"));
             convertView.setTag(holder);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        holder.nameView.setText(userInfo.getName());
+        holder.text1.setText(userInfo.getName());
         // The hint is hidden when there is no last app name, whether null or empty.
         if (TextUtils.isEmpty(userInfo.getLastAppName())) {
-            holder.hintView.setVisibility(View.GONE);
+            holder.text2.setVisibility(View.GONE);
         } else {
-            holder.hintView.setVisibility(View.VISIBLE);
-            holder.hintView.setText(String.format(Res.formatString("wy_label_last_played_x"), userInfo.getLastAppName()));
+            holder.text2.setVisibility(View.VISIBLE);
+            holder.text2.setText(String.format(Res.getString("wy_label_last_played_x"), userInfo.getLastAppName()));
         }
-        holder.honorView.setText(String.valueOf(userInfo.getHonor()));
-        holder.portraitView.setImageBitmap(ImageLoader.loadAvatar(bitmapCache, false, ImageLoader.avatarKey("p_", userInfo.getId()), userInfo.getAvatarUrl(), userInfo.isFemale()));
+        holder.text3.setText(String.valueOf(userInfo.getHonor()));
+        holder.avatar.setImageBitmap(ImageLoader.loadAvatar(bitmapCache, false, ImageLoader.avatarKey("p_", userInfo.getId()), userInfo.getAvatarUrl(), userInfo.isFemale()));
         return convertView;
     }
 
@@ -209,7 +209,7 @@ public class SwitchAccount extends SingleListActivity {
     protected void startLoading() {
         ImageLoader.hide(mainPanel);
         progressPanel.setVisibility(View.VISIBLE);
-        progressHint.setText(Res.string("wy_progress_checking_account"));
+        progressHint.setText(Res.getString("wy_progress_checking_account"));
         requestId = Api.checkAccount();
     }
 
@@ -220,7 +220,7 @@ public class SwitchAccount extends SingleListActivity {
 
     @Override
     protected int getLayoutId() {
-        return Res.layout("wy_activity_switch_account");
+        return Res.getLayout("wy_activity_switch_account");
     }
 
     @Override
@@ -237,16 +237,16 @@ public class SwitchAccount extends SingleListActivity {
     @Override
     protected void findViews() {
         super.findViews();
-        mainPanel = (ViewGroup) findViewById(Res.id("wy_ll_main_panel"));
-        progressPanel = findViewById(Res.id("wy_ll_progress_panel"));
-        progressHint = (TextView) findViewById(Res.id("wy_tv_progress_hint"));
+        mainPanel = (ViewGroup) findViewById(Res.getId("wy_ll_main_panel"));
+        progressPanel = findViewById(Res.getId("wy_ll_progress_panel"));
+        progressHint = (TextView) findViewById(Res.getId("wy_tv_progress_hint"));
     }
 
     @Override
     protected void bindButtons() {
-        ((Button) findViewById(Res.id("wy_b_use_bound_account"))).setOnClickListener(this);
-        ((Button) findViewById(Res.id("wy_b_cancel"))).setOnClickListener(this); 
-        ((Button) findViewById(Res.id("wy_b_new_account"))).setOnClickListener(this);
+        ((Button) findViewById(Res.getId("wy_b_use_bound_account"))).setOnClickListener(this);
+        ((Button) findViewById(Res.getId("wy_b_cancel"))).setOnClickListener(this); 
+        ((Button) findViewById(Res.getId("wy_b_new_account"))).setOnClickListener(this);
     }
 
     @Override
@@ -257,16 +257,16 @@ public class SwitchAccount extends SingleListActivity {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Res.id("wy_b_use_bound_account")) {
+        if (id == Res.getId("wy_b_use_bound_account")) {
             Intent intent = new Intent(SwitchAccount.this, UseAnotherAccount.class);
             intent.putExtra("from_login", false);
             intent.putExtra("prompt_binding", promptBinding);
             startActivity(intent);
             finish();
-        } else if (id == Res.id("wy_b_cancel")) {
+        } else if (id == Res.getId("wy_b_cancel")) {
             WiGame.cancelLogin();
             finish();
-        } else if (id == Res.id("wy_b_new_account")) {
+        } else if (id == Res.getId("wy_b_new_account")) {
             Intent intent = new Intent(SwitchAccount.this, Login.class);
             intent.putExtra("prompt_binding", promptBinding);
             intent.putExtra("no_guest", noGuest);
@@ -309,7 +309,7 @@ public class SwitchAccount extends SingleListActivity {
             case 13:
                 ImageLoader.hide(mainPanel);
                 progressPanel.setVisibility(View.VISIBLE);
-                progressHint.setText(Res.string("wy_progress_logging_in"));
+                progressHint.setText(Res.getString("wy_progress_logging_in"));
                 // The returned id is not kept, so the result is picked up by the type 6 branch in
                 // onEvent.
                 Api.loginAccount(((UserInfo) getItem(position)).getId());

@@ -90,7 +90,7 @@ public class UserMap extends MapActivity implements EventListener {
 
         IntentFilter intentFilter = new IntentFilter("com.wiyun.game.IMAGE_DOWNLOADED");
         registerReceiver(receiver, intentFilter);
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
     }
 
     /**
@@ -120,12 +120,12 @@ public class UserMap extends MapActivity implements EventListener {
         String avatarUrl = user.getAvatarUrl();
         // a null result leaves the marker bare; the tag set below lets setBitmapForKey attach the
         // avatar later
-        Bitmap bmp = ImageLoader.load(null, false, ImageLoader.makeKey("p_", user.getUserId()), avatarUrl, user
+        Bitmap bmp = ImageLoader.loadAvatar(null, false, ImageLoader.avatarKey("p_", user.getUserId()), avatarUrl, user
                 .isFemale());
         if (bmp != null) {
             item.setBitmap(bmp);
         }
-        item.setTag(ImageLoader.makeKey("p_", user.getUserId()));
+        item.setTag(ImageLoader.avatarKey("p_", user.getUserId()));
 
         markerLayer.addItem(item);
     }
@@ -134,18 +134,18 @@ public class UserMap extends MapActivity implements EventListener {
         GeoPoint point = new GeoPoint((int) (user.getLatitude() * 1E6), (int) (user.getLongitude() * 1E6));
         PlaceItem item = new PlaceItem(this, point, user.getName(), user);
         String avatarUrl = user.getAvatarUrl();
-        Bitmap bmp = ImageLoader.load(null, false, ImageLoader.makeKey("p_", user.getId()), avatarUrl, user.isFemale());
+        Bitmap bmp = ImageLoader.loadAvatar(null, false, ImageLoader.avatarKey("p_", user.getId()), avatarUrl, user.isFemale());
         if (bmp != null) {
             item.setBitmap(bmp);
         }
-        item.setTag(ImageLoader.makeKey("p_", user.getId()));
+        item.setTag(ImageLoader.avatarKey("p_", user.getId()));
 
         markerLayer.addItem(item);
     }
 
     private void initViews() {
-        mapView = (MapView) findViewById(Res.id("wy_mapview"));
-        progressPanel = findViewById(Res.id("wy_ll_progress_panel"));
+        mapView = (MapView) findViewById(Res.getId("wy_mapview"));
+        progressPanel = findViewById(Res.getId("wy_ll_progress_panel"));
 
         mapView.setBuiltInZoomControls(true);
         final MapController mapController = mapView.getController();
@@ -175,7 +175,7 @@ public class UserMap extends MapActivity implements EventListener {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        setContentView(Res.layout("wy_activity_usermap"));
+        setContentView(Res.getLayout("wy_activity_usermap"));
         readIntent();
         initViews();
     }
@@ -205,7 +205,7 @@ public class UserMap extends MapActivity implements EventListener {
         // the layer leaves the map before its bitmaps are recycled, so it is not drawn with them
         overlays.remove(markerLayer);
         recycleBitmaps();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
 
         super.onDestroy();
     }
@@ -229,7 +229,7 @@ public class UserMap extends MapActivity implements EventListener {
 
         case MODE_BY_USER_ID:
             progressPanel.setVisibility(View.VISIBLE);
-            requestId = Api.fetchUser(userId);
+            requestId = Api.getUserInfo(userId);
             break;
 
         case MODE_BY_USERS_NEARBY:

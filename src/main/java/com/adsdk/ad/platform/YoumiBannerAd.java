@@ -3,12 +3,14 @@ package com.adsdk.ad.platform;
 import android.app.Activity;
 import android.view.View;
 
+import com.adsdk.banner.core.provider.BannerAd;
+
 import net.youmi.android.AdView;
 
 /**
  * 有米广告条
  */
-public final class YoumiBannerAd extends AdPlatform {
+public final class YoumiBannerAd extends BannerAd {
 
 	private AdView adView = null;
 	private net.youmi.android.b listener = new YoumiListener(this);
@@ -21,15 +23,14 @@ public final class YoumiBannerAd extends AdPlatform {
 		adView.a(listener);
 	}
 	@Override
-	public View getView() {
+	public View getAdView() {
 		return adView;
 	}
 	@Override
-	public void onDestroy() {
+	public void destroy() {
 
 	}
 
-	@Override
 	public void onPause() {
 	}
 }

@@ -62,7 +62,7 @@ public final class GameData {
 
          try {
             for(int index = 0; index < values.length; ++index) {
-               String[] pathParts = ApiProtocol.localRecordSpecs[index].path.split("/");
+               String[] pathParts = ApiProtocol.localRecordSpecs[index].name.split("/");
                JSONObject parent = root;
                int partCount = pathParts.length;
 
@@ -87,7 +87,7 @@ public final class GameData {
 
                // A non-null value of the wrong length for a fixed-length spec aborts the whole
                // document, so nothing gets saved.
-               if(ApiProtocol.localRecordSpecs[index].fixedLength && values[index] != null && values[index].length() != ApiProtocol.localRecordSpecs[index].requiredLength) {
+               if(ApiProtocol.localRecordSpecs[index].required && values[index] != null && values[index].length() != ApiProtocol.localRecordSpecs[index].maxLength) {
                   return null;
                }
 
@@ -104,7 +104,7 @@ public final class GameData {
                }
 
                if(values[index] != null && values[index].length() > 0) {
-                  switch(ApiProtocol.localRecordSpecs[index].valueType) {
+                  switch(ApiProtocol.localRecordSpecs[index].type) {
                   case 1:
                      parent.put(pathParts[partCount - 1], Integer.parseInt(values[index]));
                      break;
@@ -334,7 +334,7 @@ public final class GameData {
             String[] fields = new String[count];
 
             for(int index = 0; index < fields.length; ++index) {
-               String[] pathParts = ApiProtocol.localRecordSpecs[index].path.split("/");
+               String[] pathParts = ApiProtocol.localRecordSpecs[index].name.split("/");
                JSONObject parent = null;
 
                for(int part = 0; part < pathParts.length - 1; ++part) {

@@ -64,12 +64,12 @@ public final class HandController {
 		this.handIndex = 1;
 		this.maxTime = 2000;
 		this.remainingTime = 2000L;
-		this.leftHandImage = FrogActivity.getResourceManager().a("lefthand.png");
-		this.rightHandImage = FrogActivity.getResourceManager().a("righthand.png");
-		this.leftThumbImage = FrogActivity.getResourceManager().a("leftthumb.png");
-		this.rightThumbImage = FrogActivity.getResourceManager().a("rightthumb.png");
-		this.leftFistImage = FrogActivity.getResourceManager().a("leftfist.png");
-		this.rightFistImage = FrogActivity.getResourceManager().a("rightfist.png");
+		this.leftHandImage = FrogActivity.getResourceManager().loadImage("lefthand.png");
+		this.rightHandImage = FrogActivity.getResourceManager().loadImage("righthand.png");
+		this.leftThumbImage = FrogActivity.getResourceManager().loadImage("leftthumb.png");
+		this.rightThumbImage = FrogActivity.getResourceManager().loadImage("rightthumb.png");
+		this.leftFistImage = FrogActivity.getResourceManager().loadImage("leftfist.png");
+		this.rightFistImage = FrogActivity.getResourceManager().loadImage("rightfist.png");
 		this.screenWidth = FrogActivity.getScreenWidth();
 		this.screenHeight = FrogActivity.getScreenHeight();
 		// Turnaround margin is 1/80 of the width. On an 800 px screen leftBound is 10 and

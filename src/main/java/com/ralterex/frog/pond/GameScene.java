@@ -269,13 +269,13 @@ public final class GameScene extends BugScene {
 
 	public GameScene() {
 		activity = FrogActivity.getInstance();
-		loadingSprite = FrogActivity.getResourceManager().a("loading.png");
+		loadingSprite = FrogActivity.getResourceManager().loadImage("loading.png");
 	}
 
 	@Override
 	public final void a() {
 
-		g dayB = FrogActivity.getResourceManager().a("daypond.png");
+		g dayB = FrogActivity.getResourceManager().loadImage("daypond.png");
 		Matrix matrix = new Matrix();
 		int oldW = dayB.d();
 		int oldH = dayB.e();
@@ -306,30 +306,30 @@ public final class GameScene extends BugScene {
 		// 480×800 takes 768,000 bytes.
 		buffer = Bitmap.createBitmap(screenWidth, screenHeight,
 				Bitmap.Config.ARGB_4444);
-		nightBackground = FrogActivity.getResourceManager().a("nightriver.png");
-		beamSprite = FrogActivity.getResourceManager().a("beam.png");
+		nightBackground = FrogActivity.getResourceManager().loadImage("nightriver.png");
+		beamSprite = FrogActivity.getResourceManager().loadImage("beam.png");
 
 		frogController = new LilyPad(I(), C(), beamSprite, screenWidth,
 				screenHeight, dayBackground.c(), buffer);
 
 		trap = new Trap(screenWidth / 32, screenHeight * 7 / 10);
 
-		webSprite = FrogActivity.getResourceManager().a("web.png");
+		webSprite = FrogActivity.getResourceManager().loadImage("web.png");
 		webX = (int) (screenWidth * 0.82);
 		webY = (int) (screenHeight * 0.74);
 
-		handsSprite = FrogActivity.getResourceManager().a("hands.png");
+		handsSprite = FrogActivity.getResourceManager().loadImage("hands.png");
 		handX = (int) (screenWidth * 0.65);
 		handY = (int) (screenHeight * 0.74);
 
-		useWebSprite = FrogActivity.getResourceManager().a("useweb.png");
+		useWebSprite = FrogActivity.getResourceManager().loadImage("useweb.png");
 		tongue = new Tongue(screenWidth / 2, screenHeight, useWebSprite, this);
 
 		a(new RedrawTask(this));
 
-		plantSprite1 = FrogActivity.getResourceManager().a("cao1.png");
-		plantSprite2 = FrogActivity.getResourceManager().a("cao2.png");
-		plantSprite3 = FrogActivity.getResourceManager().a("cao3.png");
+		plantSprite1 = FrogActivity.getResourceManager().loadImage("cao1.png");
+		plantSprite2 = FrogActivity.getResourceManager().loadImage("cao2.png");
+		plantSprite3 = FrogActivity.getResourceManager().loadImage("cao3.png");
 
 		bugCount = tongue.getAmmo();
 		// There is one bug per ammo level. When the whole wave is dead, the array is rebuilt in
@@ -342,7 +342,7 @@ public final class GameScene extends BugScene {
 		paint = new Paint();
 		canvas = new Canvas(buffer);
 
-		g digit = FrogActivity.getResourceManager().a("figurewhite.png");
+		g digit = FrogActivity.getResourceManager().loadImage("figurewhite.png");
 
 		// Rounds down to a multiple of ten so the strip splits into ten equal cells, e.g. 205
 		// becomes 200, giving 20 each. Cells are indexed by digit value 0–9.
@@ -359,18 +359,18 @@ public final class GameScene extends BugScene {
 		}
 		scaledDigits.g();
 
-		levelSprite = FrogActivity.getResourceManager().a("froglevel.png");
+		levelSprite = FrogActivity.getResourceManager().loadImage("froglevel.png");
 
-		g badge = FrogActivity.getResourceManager().a("badge.png");
+		g badge = FrogActivity.getResourceManager().loadImage("badge.png");
 		// Cut into a 6 by 2 grid. GameData.getLevelIndex() must stay below the number of cells.
 		badgeSprites = org.loon.framework.android.game.d.a_2.a(badge, badge.d() / 6, badge.e() / 2);
 		if (badge != null) {
 			badge.g();
 		}
 
-		progressSprite = FrogActivity.getResourceManager().a("progress.png");
+		progressSprite = FrogActivity.getResourceManager().loadImage("progress.png");
 
-		stopSprite = FrogActivity.getResourceManager().a("stop.png");
+		stopSprite = FrogActivity.getResourceManager().loadImage("stop.png");
 		stopX = (FrogActivity.getScreenWidth() - stopSprite.d()) / 2;
 		stopY = (FrogActivity.getScreenHeight() - stopSprite.e()) / 2;
 		stopLeft = stopX;
@@ -426,10 +426,10 @@ public final class GameScene extends BugScene {
 			for (Frog bug : bugs) {
 				if (FrogAction.SCARED == bug.getState()) {
 
-					g.a(bug.getBitmap(), bug.getX(), bug.getY());
+					g.a(bug.getCurrentBitmap(), bug.getLeft(), bug.getTop());
 
-					g.a(String.valueOf(bug.getValue()), bug.getLabelX() - textOffsetX, bug
-							.getLabelY()
+					g.a(String.valueOf(bug.getFrogTypeId()), bug.getCenterX() - textOffsetX, bug
+							.getBottom()
 							+ textOffsetY, b_2.h);
 				}
 			}
@@ -583,16 +583,16 @@ public final class GameScene extends BugScene {
 				;
 			} else if (trap.contains(x, y)) {
 				// 如果击中陷阱快捷键，检测完毕
-				frogController.useItem(trap.getItemAt(x
+				frogController.setDirection(trap.getItemAt(x
 						- trap.getX(), y - trap.getY()));
 			}
 			// 如果触摸了最下方的区域，「再」进行以下处理。
 
 			else if (y < screenHeight && y > bottomTouchY) {
 				if (x < leftButtonRight && x > leftButtonLeft) {
-					tongue.decreaseLevel();
+					tongue.decreaseAmmo();
 				} else if (x > rightButtonLeft && x < rightButtonRight) {
-					tongue.increaseLevel();
+					tongue.increaseAmmo();
 
 				}
 				// The sound plays for any touch in the strip, including one between the two
@@ -604,7 +604,7 @@ public final class GameScene extends BugScene {
 					&& y < frogController.getY() + hitRadiusY
 					&& x > frogController.getX() - hitRadiusX
 					&& x < frogController.getX() + hitRadiusX) {
-				if (!tongue.isFiring()) {
+				if (!tongue.isLaunched()) {
 					// Firing costs bugCount gold. Gold equal to bugCount is enough and leaves 0.
 					// Touches are ignored while the tongue is firing.
 					if (bugCount > GameData.getGold()) {
@@ -614,10 +614,10 @@ public final class GameScene extends BugScene {
 					} else {
 						// 捕捉前支付相应的金币数目
 						GameData.spendGold(bugCount);
-						tongue.fire(
-								frogController.getAimX(),
-								frogController.getAimY(),
-								frogController.getAimDirection());
+						tongue.launch(
+								frogController.getCenterX(),
+								frogController.getCenterY(),
+								frogController.getTilt());
 					}
 
 				}
@@ -630,10 +630,10 @@ public final class GameScene extends BugScene {
 
 			else if (y < screenHeight && y > topBound - 80) {
 				if (x < leftBound && x > leftBound - 80) {
-					tongue.decreaseLevel();
+					tongue.decreaseAmmo();
 
 				} else if (x > leftBound && x < leftBound + 80) {
-					tongue.increaseLevel();
+					tongue.increaseAmmo();
 
 				}
 			}
@@ -654,7 +654,7 @@ public final class GameScene extends BugScene {
 
 			// Touch-up is passed on only for the left half of the screen.
 			if (x < screenWidth / 2) {
-				frogController.onTouchUp();
+				frogController.stop();
 				trap.onTouchUp();
 			}
 
@@ -698,7 +698,7 @@ public final class GameScene extends BugScene {
 					if (bug.getState() == FrogAction.DEATH
 							|| bug.getState() == FrogAction.CATCHED) {
 					} else {
-						bug.changeState(1);
+						bug.doAction(1);
 					}
 				}
 				spawnTimerMs = spawnIntervalMs;
@@ -748,8 +748,8 @@ public final class GameScene extends BugScene {
 						&& FrogAction.SCARED != bug.getState()
 						&& FrogAction.GRASPED != bug
 								.getState()) {
-					canvas.drawBitmap(bug.getBitmap(),
-							bug.getX(), bug.getY(), paint);
+					canvas.drawBitmap(bug.getCurrentBitmap(),
+							bug.getLeft(), bug.getTop(), paint);
 
 					int paintFlag = paint.getFlags();
 					paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -760,8 +760,8 @@ public final class GameScene extends BugScene {
 					for (int lx = -2; lx < 4; lx++) {
 						for (int ly = -2; ly < 4; ly++) {
 							canvas.drawText(String
-									.valueOf(bug.getValue()), bug.getLabelX()
-									- textOffsetX + lx, bug.getLabelY()
+									.valueOf(bug.getFrogTypeId()), bug.getCenterX()
+									- textOffsetX + lx, bug.getBottom()
 									+ textOffsetY + ly, paint);
 						}
 					}
@@ -771,9 +771,9 @@ public final class GameScene extends BugScene {
 									.d());
 					canvas
 							.drawText(
-									String.valueOf(bug.getValue()),
-									bug.getLabelX() - textOffsetX,
-									bug.getLabelY() + textOffsetY, paint);
+									String.valueOf(bug.getFrogTypeId()),
+									bug.getCenterX() - textOffsetX,
+									bug.getBottom() + textOffsetY, paint);
 					// Restores the shared paint's earlier flags before later drawBitmap calls.
 					paint.setFlags(paintFlag);
 				}
@@ -781,7 +781,7 @@ public final class GameScene extends BugScene {
 				if (FrogAction.CATCHED == bug.getState()) {
 					// The counter advances once per caught bug per tick, alternating frames 12 and
 					// 13.
-					canvas.drawBitmap(bug.getFrame(catchedFrame++ % 2 + 12), bug.getX(), bug.getY(), paint);
+					canvas.drawBitmap(bug.getFrameBitmap(catchedFrame++ % 2 + 12), bug.getLeft(), bug.getTop(), paint);
 				}
 			}
 
@@ -814,7 +814,7 @@ public final class GameScene extends BugScene {
 			if (trap.contains(x, y)) {
 				// 如果击中陷阱快捷键，检测完毕
 				frogController
-						.useItem(trap.getItemAt(x - trap.getX(), y - trap.getY()));
+						.setDirection(trap.getItemAt(x - trap.getX(), y - trap.getY()));
 			} else if (x < screenWidth / 2) {
 				int startX = screenHeight;
 			}
@@ -845,7 +845,7 @@ public final class GameScene extends BugScene {
 				.sendEmptyMessage(301);
 		// Each field is set to null after release, so a second call skips it.
 		if (tongue != null) {
-			tongue.dispose();
+			tongue.releaseFrames();
 			tongue = null;
 		}
 		if (trap != null) {
@@ -897,10 +897,10 @@ public final class GameScene extends BugScene {
 		}
 
 		if (tongue != null) {
-			tongue.recycle();
+			tongue.destroy();
 		}
 		if (frogController != null) {
-			frogController.dispose();
+			frogController.recycle();
 			frogController = null;
 		}
 		if (trap != null) {

@@ -395,7 +395,7 @@ public final class PondScene extends Utils {
 		laneOccupied = new boolean[6];
 		frogs = new Frog[frogCount];
 		for (int a = 0; a < frogCount; a++) {
-			frogs[a] = DiceRoller.createFrog(frogCount);
+			frogs[a] = DiceRoller.roll(frogCount);
 			// If the lane is taken, the next lanes are probed, wrapping at 6, and the frog is
 			// moved to the start of the free lane. For example, with laneWidth 80 and centerX 170,
 			// lane 2 is tried, then 3, 4, 5, 0, 1.
@@ -558,7 +558,7 @@ public final class PondScene extends Utils {
 
 								laneOccupied = new boolean[6];
 								for (int a = 0; a < frogCount; a++) {
-									frogs[a] = DiceRoller.createFrog(frogCount);
+									frogs[a] = DiceRoller.roll(frogCount);
 									int lane = frogs[a].getCenterX() / laneWidth;
 									// Find an empty lane for the new frog
 									if (laneOccupied[lane]) {
@@ -820,7 +820,7 @@ public final class PondScene extends Utils {
 				for (Frog frog : frogs) {
 					if (FrogAction.CATCHED == frog.getState()) {
 						// Cycle animation frame for catch effect
-						g.a(frog.getFrame(frameCounter++ % 2 + 12), frog.getLeft(), frog.getTop());
+						g.a(frog.getFrameBitmap(frameCounter++ % 2 + 12), frog.getLeft(), frog.getTop());
 					}
 				}
 				pond.drawThumbs(g);

@@ -1,6 +1,6 @@
 package com.ralterex.frog.pond;
 
-import com.ralterex.frog.NextScreen;
+import com.ralterex.frog.MenuScreen2;
 
 final class SwitchSceneTask implements Runnable {
 
@@ -12,8 +12,8 @@ final class SwitchSceneTask implements Runnable {
 
 	@Override
 	public void run() {
-        // Queued by GameScene.g(). Each run builds a fresh NextScreen.
-        screen.a(new NextScreen());
+        // Queued by GameScene.g(). Each run builds a fresh MenuScreen2.
+        screen.a(new MenuScreen2());
     }
 
 }

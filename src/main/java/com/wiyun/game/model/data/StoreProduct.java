@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.wiyun.game.model.Product;
+import com.wiyun.game.model.Item;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -12,13 +12,15 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class StoreProduct extends Product implements Parcelable {
+public class StoreProduct extends Item implements Parcelable {
     /**
      * Android looks up this static CREATOR to recreate StoreProduct instances from a parcel.
      */
     public static final Parcelable.Creator CREATOR = new StoreProductCreator();
 
     private String propertiesJson;
+
+    private String dlcId;
 
     private boolean active;
 
@@ -27,11 +29,6 @@ public class StoreProduct extends Product implements Parcelable {
     private int maxQuantity;
 
     private String[] screenshots;
-
-    /**
-     * Starts empty so products with no properties still have a map; fromJson only adds to it.
-     */
-    private HashMap properties = new HashMap();
 
     public StoreProduct() {
     }
@@ -57,7 +54,7 @@ public class StoreProduct extends Product implements Parcelable {
         dest.writeString(id);
         dest.writeString(name);
         dest.writeString(alias);
-        dest.writeString(icon);
+        dest.writeString(iconUrl);
         dest.writeString(description);
         dest.writeString(propertiesJson);
         dest.writeString(dlcId);
@@ -80,7 +77,7 @@ public class StoreProduct extends Product implements Parcelable {
         id = in.readString();
         name = in.readString();
         alias = in.readString();
-        icon = in.readString();
+        iconUrl = in.readString();
         description = in.readString();
         propertiesJson = in.readString();
         dlcId = in.readString();
@@ -179,7 +176,7 @@ public class StoreProduct extends Product implements Parcelable {
     }
 
     public void setIcon(String icon) {
-        this.icon = icon;
+        this.iconUrl = icon;
     }
 
     public void setDescription(String description) {

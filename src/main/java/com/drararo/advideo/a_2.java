@@ -1,0 +1,7 @@
+package com.drararo.advideo;
+
+/**
+ * 视频广告回调（游戏的 AdCallback 实现它）
+ */
+public interface a_2 {
+}

@@ -1,0 +1,8 @@
+package com.ralterex.state;
+
+/**
+ * Phase of a play scene.
+ */
+public enum GamePhase {
+	INITIAL
+}

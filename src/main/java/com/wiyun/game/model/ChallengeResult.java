@@ -1,0 +1,7 @@
+package com.wiyun.game.model;
+
+/**
+ * The outcome of a played challenge (WiGameClient.wyChallengeResultSubmitted).
+ */
+public class ChallengeResult {
+}
