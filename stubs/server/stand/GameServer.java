@@ -64,14 +64,20 @@ public final class GameServer {
 	private static HttpServer server;
 
 	public static synchronized void start() {
-		if (server != null) {
+		// Each Robolectric sandbox loads its own copy of this class: the newest copy takes the port over.
+		Object running = System.getProperties().get(GameServer.class.getName());
+		if (server != null && server == running) {
 			return;
+		}
+		if (running != null) {
+			((HttpServer) running).stop(0);
 		}
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+		System.getProperties().put(GameServer.class.getName(), server);
 		server.createContext(BASE, new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) {

@@ -79,14 +79,20 @@ public final class PortalServer {
 	private static HttpServer server;
 
 	public static synchronized void start() {
-		if (server != null) {
+		// Each Robolectric sandbox loads its own copy of this class: the newest copy takes the port over.
+		Object running = System.getProperties().get(PortalServer.class.getName());
+		if (server != null && server == running) {
 			return;
+		}
+		if (running != null) {
+			((HttpServer) running).stop(0);
 		}
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		System.getProperties().put(PortalServer.class.getName(), server);
 		server.createContext(BASE, new HttpHandler() {
 			public void handle(HttpExchange ex) {
 				synchronized (PortalServer.class) {

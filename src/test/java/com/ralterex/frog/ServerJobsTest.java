@@ -77,18 +77,23 @@ public class ServerJobsTest {
 		}
 	}
 
-	/** Ends every PeriodicSyncThread (they sleep 30 s between rounds). */
 	@After
-	public void stopSync() throws Exception {
+	public void end() throws Exception {
+		stopSync();
+		GameView.manual = false;
+	}
+
+	/** Ends this sandbox's PeriodicSyncThreads (they sleep 30 s between rounds). */
+	static void stopSync() throws Exception {
 		RemoteSync.syncEnabled = false;
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getSimpleName().equals("PeriodicSyncThread")) {
+			if (t.getClass().getName().equals("com.ralterex.network.PeriodicSyncThread")
+					&& t.getClass().getClassLoader() == RemoteSync.class.getClassLoader()) {
 				t.interrupt();
 				t.join(10000);
 			}
 		}
 		RemoteSync.syncEnabled = true;
-		GameView.manual = false;
 	}
 
 	@Test
