@@ -1,10 +1,15 @@
 // The start command: runs FrogActivity under Robolectric with the server stand-ins up, for frog.seconds seconds
-// (default 8), then writes what the screen shows to target/frog-screen.png. Not a test (name doesn't end in Test);
+// (default 8), then writes what the screen shows to target/frog-screen.png, the dialog on top of it (if any) to
+// target/frog-dialog.png, and prints the status notifications. Not a test (name doesn't end in Test);
 // run it with: mvn -B -q test -Dtest=FrogStart -Dsurefire.failIfNoSpecifiedTests=false
 package stand;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,18 +44,29 @@ public class FrogStart {
 			Thread.sleep(50);
 		}
 		View root = activity.getWindow().getDecorView();
-		Bitmap screen;
-		if (root.getWidth() > 0 && root.getHeight() > 0) {
-			screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(screen));
-		} else {
-			screen = activity.gameView.snapshot();
+		write(root.getWidth() > 0 && root.getHeight() > 0 ? draw(root) : activity.gameView.snapshot(), "target/frog-screen.png");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			write(draw(dialog.getWindow().getDecorView()), "target/frog-dialog.png");
 		}
-		File png = new File("target/frog-screen.png");
+		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(notifications).getAllNotifications()) {
+			System.out.println("Notification: " + shadowOf(n).getContentTitle() + " / " + shadowOf(n).getContentText());
+		}
+	}
+
+	private static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	private static void write(Bitmap bitmap, String name) throws Exception {
+		File png = new File(name);
 		png.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(png)) {
-			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Screen written to " + png.getAbsolutePath());
+		System.out.println("Written: " + png.getAbsolutePath());
 	}
 }
