@@ -28,9 +28,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The portal's requests. Each call returns its request id at once; the answer comes later, on a
- * worker thread, as a GameEvent of the call's type with that id. A failed event carries the
- * message to show as its data.
+ * The portal's requests. Each call returns its request id at once; the answer comes later, on the
+ * main thread (so a caller there has kept the id by then), as a GameEvent of the call's type with
+ * that id. A failed event carries the message to show as its data.
  */
 public class Api {
 	private static final AtomicLong lastId = new AtomicLong();
@@ -60,7 +60,7 @@ public class Api {
 					if (type == 81) {
 						WiGame.onGameSaveEnd((String) tag, false);
 					}
-					EventBus.getInstance().post(e);
+					deliver(e);
 					return;
 				}
 				if (type == 96) {
@@ -81,10 +81,18 @@ public class Api {
 				if (type == 81) {
 					WiGame.onGameSaveEnd((String) tag, !e.failed);
 				}
-				EventBus.getInstance().post(e);
+				deliver(e);
 			}
 		}.start();
 		return id;
+	}
+
+	private static void deliver(final GameEvent e) {
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				EventBus.getInstance().post(e);
+			}
+		});
 	}
 
 	/**
