@@ -197,11 +197,11 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 				totalCount = e.total;
 				final List games = (List)e.data;
 
+				savedGames.addAll(games);
+
 				runOnUiThread(new Runnable() {
 
 					public void run() {
-						// The list changes on the UI thread, where the ListView reads it.
-						savedGames.addAll(games);
 						if (totalCount == 0) {
 							Toast.makeText(LoadGameDialog.this, Res.getStringId("wy_toast_no_saved_game"), Toast.LENGTH_SHORT).show();
 							finish();
@@ -227,24 +227,24 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 
 				});
 			} else {
-				// The list shrinks by one here, on the UI thread where the ListView reads it. If it
-				// is now empty, a fresh page is fetched from offset 0, and its event 79 either
-				// refills the list or closes the dialog.
+				// The list shrinks by one here. If it is now empty, a fresh page is fetched from
+				// offset 0, and its event 79 either refills the list or closes the dialog.
 				totalCount--;
-				runOnUiThread(new Runnable() {
+				savedGames.remove(selectedIndex);
 
-					public void run() {
-						savedGames.remove(selectedIndex);
-						refreshList();
-						if (savedGames.isEmpty()) {
-							Api.getSavedGames(null, savedGames.size(), 25);
-						} else {
+				if (savedGames.isEmpty()) {
+					Api.getSavedGames(null, savedGames.size(), 25);
+				} else {
+					runOnUiThread(new Runnable() {
+
+						public void run() {
+							refreshList();
 							loadingPanel.setVisibility(View.INVISIBLE);
 							ImageLoader.enableChildren(mainPanel);
 						}
-					}
 
-				});
+					});
+				}
 			}
 			break;
 		}

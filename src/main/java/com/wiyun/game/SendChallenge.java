@@ -397,12 +397,11 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                         });
                     } else {
                         List buddies = (List) e.data;
+                        // Results are appended, so a later reply extends the list instead of
+                        // replacing it.
+                        friends.addAll(buddies);
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                // Results are appended, so a later reply extends the list instead
-                                // of replacing it. The list changes on the UI thread, where the
-                                // ListView reads it.
-                                friends.addAll(buddies);
                                 refreshList();
                                 if (WiGame.isUserInfoLoaded()) {
                                     progressPanel.setVisibility(View.INVISIBLE);
@@ -433,11 +432,10 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                         // compare it with the loaded count.
                         totalNeighbors = e.total;
                         List nbs = (List) e.data;
+                        // Appended, so each further page adds to the neighbors already shown.
+                        neighbors.addAll(nbs);
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                // Appended, so each further page adds to the neighbors already
-                                // shown.
-                                neighbors.addAll(nbs);
                                 refreshList();
                                 if (WiGame.isUserInfoLoaded()) {
                                     progressPanel.setVisibility(View.INVISIBLE);
@@ -464,9 +462,9 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                         // visit.
                         competitorsLoaded = true;
                         List cps = (List) e.data;
+                        competitors.addAll(cps);
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                competitors.addAll(cps);
                                 refreshList();
                                 if (WiGame.isUserInfoLoaded()) {
                                     progressPanel.setVisibility(View.INVISIBLE);
