@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -64,20 +63,11 @@ public final class GameServer {
 	private static HttpServer server;
 
 	public static synchronized void start() {
-		// Each Robolectric sandbox loads its own copy of this class: the newest copy takes the port over.
-		Object running = System.getProperties().get(GameServer.class.getName());
-		if (server != null && server == running) {
+		HttpServer bound = Servers.bind(GameServer.class, server, PORT);
+		if (bound == null) {
 			return;
 		}
-		if (running != null) {
-			((HttpServer) running).stop(0);
-		}
-		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		System.getProperties().put(GameServer.class.getName(), server);
+		server = bound;
 		server.createContext(BASE, new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) {

@@ -14,7 +14,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -79,20 +78,11 @@ public final class PortalServer {
 	private static HttpServer server;
 
 	public static synchronized void start() {
-		// Each Robolectric sandbox loads its own copy of this class: the newest copy takes the port over.
-		Object running = System.getProperties().get(PortalServer.class.getName());
-		if (server != null && server == running) {
+		HttpServer bound = Servers.bind(PortalServer.class, server, PORT);
+		if (bound == null) {
 			return;
 		}
-		if (running != null) {
-			((HttpServer) running).stop(0);
-		}
-		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		System.getProperties().put(PortalServer.class.getName(), server);
+		server = bound;
 		server.createContext(BASE, new HttpHandler() {
 			public void handle(HttpExchange ex) {
 				synchronized (PortalServer.class) {
