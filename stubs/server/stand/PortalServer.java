@@ -37,6 +37,8 @@ public final class PortalServer {
 	static final String[][] LEADERBOARDS = { { "LEADERBOARD_ID", "Frog pond" } };
 	/** The challenge definitions: id, name, min bid, max bid. */
 	static final Object[][] CHALLENGES = { { "frog_duel", "Frog duel", 0, 100 } };
+	/** The honor a new account opens with, its stake for challenge bets. */
+	static final int OPENING_HONOR = 100;
 
 	static final class Account {
 		String id;
@@ -138,6 +140,7 @@ public final class PortalServer {
 		Account a = new Account();
 		a.id = String.valueOf(nextId++);
 		a.name = name;
+		a.honor = OPENING_HONOR;
 		accounts.put(a.id, a);
 		return a;
 	}
@@ -221,6 +224,7 @@ public final class PortalServer {
 			a = new Account();
 			a.id = id;
 			a.name = "guest_" + id;
+			a.honor = OPENING_HONOR;
 			a.guest = true;
 			a.devices.add(id);
 			accounts.put(id, a);
@@ -323,12 +327,14 @@ public final class PortalServer {
 			return user(account(p.get("id")));
 		}
 		if (path.equals("users/nearby")) {
+			final double lat = Double.parseDouble(p.get("lat")), lon = Double.parseDouble(p.get("lon"));
 			List<Account> near = new ArrayList<Account>();
 			for (Account x : accounts.values()) {
 				if (x != me && (x.lat != 0 || x.lon != 0)) {
 					near.add(x);
 				}
 			}
+			near.sort((a, b) -> Double.compare(Math.hypot(a.lat - lat, a.lon - lon), Math.hypot(b.lat - lat, b.lon - lon)));
 			return new JSONObject().put("total", near.size())
 					.put("items", users(near, num(p, "offset", 0), num(p, "count", 25)));
 		}
@@ -367,13 +373,13 @@ public final class PortalServer {
 		if (path.equals("scores/competitors")) {
 			String lb = leaderboard(p.get("leaderboard_id"));
 			int score = num(p, "score", 0);
-			List<Account> near = new ArrayList<Account>();
+			JSONArray near = new JSONArray();
 			for (Account x : ranking(lb)) {
-				if (x != me && Math.abs(x.best.get(lb) - score) <= Math.max(100, score / 5)) {
-					near.add(x);
+				if (x != me && Math.abs(x.best.get(lb) - score) <= Math.max(100, score / 5) && near.length() < 25) {
+					near.put(user(x).put("score", x.best.get(lb)));
 				}
 			}
-			return users(near, 0, 25);
+			return near;
 		}
 		if (path.equals("challenges/definition")) {
 			for (Object[] c : CHALLENGES) {
@@ -532,12 +538,12 @@ public final class PortalServer {
 		return "<html><head><meta name='viewport' content='width=device-width'></head><body>"
 				+ "<h3>Buy " + count + " x " + alias + "</h3><p id='state'>Opening the purchase...</p>"
 				+ "<button onclick=\"wigame.ajax('/charges/pay','post','transaction_id='+tx,'paid','true')\">Pay</button>"
-				+ "<button onclick=\"wigame.ajax('/mopay',null,'wicoins=" + count + "&button_id=" + alias + "&app_sec=')\">MoPay</button>"
+				+ "<button onclick=\"wigame.ajax('/mopay',null,'wicoins=" + count + "&button_id=" + alias + "&app_sec=',null)\">MoPay</button>"
 				+ "<script>var tx='';"
 				+ "function wigame_response(cb,status,data){"
 				+ "if(status>=300){document.getElementById('state').innerHTML=escape(data);return;}"
 				+ "if(cb=='created'){tx=data.transaction_id;document.getElementById('state').innerHTML='Waiting for payment.';}"
-				+ "if(cb=='paid'){wigame.ajax('/purchase',null,'transaction_id='+data.transaction_id);}}"
+				+ "if(cb=='paid'){wigame.ajax('/purchase',null,'transaction_id='+data.transaction_id,null);}}"
 				+ (alias.isEmpty() ? "" : "wigame.ajax('/charges/create','post','item_alias=" + alias + "&item_count=" + count + "','created','true');")
 				+ "</script></body></html>";
 	}

@@ -61,6 +61,8 @@ public class FrogActivity extends Activity {
 
 	public GameView gameView;
 
+	private PurchaseCallback purchaseCallback;
+
 	public static FrogActivity getInstance() {
 		return instance;
 	}
@@ -82,7 +84,8 @@ public class FrogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		WiGame.init(this);
-		WiGame.addWiGameClient(new PurchaseCallback(this));
+		purchaseCallback = new PurchaseCallback(this);
+		WiGame.addWiGameClient(purchaseCallback);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
@@ -148,6 +151,12 @@ public class FrogActivity extends Activity {
 		if (bgMusic != null && bgMusic.isPlaying()) {
 			bgMusic.pause();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		WiGame.removeWiGameClient(purchaseCallback);
+		super.onDestroy();
 	}
 
 	@Override
@@ -234,8 +243,9 @@ public class FrogActivity extends Activity {
 		confirmExit();
 	}
 
-	/** Saves, then closes the game. */
+	/** Saves, then closes the game; ExitConfirmListener has released the music player. */
 	void exitGame() {
+		bgMusic = null;
 		GameSaver.save();
 		gameView.stop();
 		adManager.destroy();

@@ -246,7 +246,8 @@ public final class MessageHandler extends Handler {
 					new Intent(activity, NotifyActivity.class).putExtra(
 							ApiProtocol.responseSpecs[3][1].name, rewardData[0])
 							.putExtra(ApiProtocol.responseSpecs[3][2].name,
-									rewardData[1]), 0);
+									rewardData[1]),
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Notification notification = new Notification();
 			notification.icon = R.drawable.icon;
 			notification.tickerText = activity.getResources().getString(

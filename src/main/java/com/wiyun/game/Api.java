@@ -64,9 +64,9 @@ public class Api {
 					return;
 				}
 				if (type == 96) {
-					// the page's own request: the page reads the answer as it is
+					// the page's own request: the page reads the answer as it is, or a refusal's message
 					e.failed = e.statusCode >= 300;
-					e.data = body;
+					e.data = e.failed ? errorMessage(body) : body;
 				} else if (e.statusCode != 200) {
 					e.failed = true;
 					e.data = errorMessage(body);

@@ -23,12 +23,17 @@ import org.loon.framework.android.game.b.a.GameView;
 import org.loon.framework.android.game.b.a.h;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stand.FrogStart;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStartTest {
+	private ActivityController<FrogActivity> controller;
 	private FrogActivity activity;
 	private int w;
 	private int h;
@@ -36,7 +41,9 @@ public class GameStartTest {
 	@Before
 	public void start() {
 		GameView.manual = true;
-		activity = Robolectric.buildActivity(FrogActivity.class).setup().get();
+		FrogStart.host();
+		controller = Robolectric.buildActivity(FrogActivity.class).setup();
+		activity = controller.get();
 		w = FrogActivity.getScreenWidth();
 		h = FrogActivity.getScreenHeight();
 		frames();
@@ -97,9 +104,12 @@ public class GameStartTest {
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(gift, exit);
 		GameData.setGoldResetSpent(77);
+		// as on a device, a released player throws when called
+		shadowOf(activity.bgMusic).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
 		assertEquals(77, activity.getSharedPreferences("GameData", Context.MODE_PRIVATE).getInt("gold", 0));
 	}
 
@@ -136,12 +146,14 @@ public class GameStartTest {
 		tap(0.7, 0.8);
 		tap(0.2, 0.5);
 		assertFalse(activity.isMusicEnabled());
+		assertFalse(activity.bgMusic.isPlaying());
 		assertFalse(activity.isSoundEnabled());
 		android.content.SharedPreferences config = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
 		assertFalse(config.getBoolean("music", true));
 		assertFalse(config.getBoolean("sound", true));
 		tap(0.7, 0.8);
 		assertTrue(config.getBoolean("music", false));
+		assertTrue(activity.bgMusic.isPlaying());
 		assertTrue(back() instanceof MenuScreen2);
 	}
 }

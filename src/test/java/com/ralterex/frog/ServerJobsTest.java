@@ -10,8 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import com.ralterex.http.HttpRequester;
 import com.ralterex.network.CipherUtil;
 import com.ralterex.network.RemoteSync;
 import com.ralterex.network.ServerClient;
+import com.ralterex.protocol.ApiProtocol;
 import com.ralterex.notification.GiftActivity;
 import com.ralterex.notification.NotifyActivity;
 import com.ralterex.notification.UpdateNotifyActivity;
@@ -41,13 +43,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import stand.FrogStart;
 import stand.GameServer;
 import stand.Servers;
 
 /** The network jobs FrogActivity starts, each run against the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
-	static final String IMEI = "860000000000001";
+	static final String IMEI = "860000000000001"; // FrogStart.host()'s
 	FrogActivity activity;
 
 	FrogActivity start() {
@@ -57,7 +60,7 @@ public class ServerJobsTest {
 		RemoteSync.syncDone = false;
 		Frog.setCatchThreshold((short) 100);
 		GameView.manual = true; // no game loop: only the network threads run
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
+		FrogStart.host(); // a phone with an IMEI
 		return activity = Robolectric.buildActivity(FrogActivity.class).setup().get();
 	}
 
@@ -133,6 +136,10 @@ public class ServerJobsTest {
 			GameSaver.save();
 			return activity.getFileStreamPath("wr.rms").exists();
 		});
+		for (int offlineStart = 0; offlineStart < 2; offlineStart++) { // loaded and saved again, no server
+			GameSaver.load(activity);
+			GameSaver.save();
+		}
 		String kept = new String(Files.readAllBytes(activity.getFileStreamPath("wr.rms").toPath()), "utf-8");
 		assertTrue(CipherUtil.decrypt(kept).contains("\"denominator\":\"120\""));
 	}
@@ -214,18 +221,31 @@ public class ServerJobsTest {
 		await(() -> activity.adShown && activity.wigameButton.getVisibility() == View.VISIBLE);
 	}
 
+	NotifyActivity openNotice(NotificationManager nm) throws Exception {
+		await(() -> shadowOf(nm).getNotification(1) != null);
+		Intent opened = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+		NotifyActivity notify = Robolectric.buildActivity(NotifyActivity.class, opened).setup().get();
+		assertNull(shadowOf(nm).getNotification(1));
+		return notify;
+	}
+
 	@Test
-	public void noticeIsNotifiedAndOpensNotifyActivity() throws Exception {
+	public void eachNoticeIsNotifiedAndOpensItsOwnText() throws Exception {
 		start();
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		await(() -> shadowOf(nm).getNotification(1) != null);
-		Notification n = shadowOf(nm).getNotification(1);
-		Intent opened = shadowOf(n.contentIntent).getSavedIntent();
-		NotifyActivity notify = Robolectric.buildActivity(NotifyActivity.class, opened).setup().get();
+		NotifyActivity notify = openNotice(nm);
 		assertEquals("本周活动", ((TextView) notify.findViewById(R.id.title)).getText().toString());
 		WebView page = notify.findViewById(R.id.notification);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("每天登录即送金币"));
-		assertNull(shadowOf(nm).getNotification(1));
+
+		Bundle next = new Bundle(); // the next notice, as PairFetchThread hands it on
+		next.putString(ApiProtocol.responseSpecs[3][1].name, "周末双倍");
+		next.putString(ApiProtocol.responseSpecs[3][2].name, "<p>周末金币翻倍。</p>");
+		Message msg = activity.messageHandler.obtainMessage(1002);
+		msg.setData(next);
+		msg.sendToTarget();
+		notify = openNotice(nm);
+		assertEquals("周末双倍", ((TextView) notify.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test

@@ -28,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -37,14 +39,17 @@ import stand.Servers;
 
 /** The platform's score, purchase and account jobs, started from the game as it starts them. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws
 public class PlatformJobsTest {
 	FrogActivity game;
 
-	void start() throws Exception {
+	ActivityController<FrogActivity> start() throws Exception {
 		Servers.start();
 		RemoteSync.syncEnabled = false;
-		game = Robolectric.buildActivity(FrogActivity.class).setup().get();
+		ActivityController<FrogActivity> c = Robolectric.buildActivity(FrogActivity.class).setup();
+		game = c.get();
 		await(WiGame::isLoggedIn);
+		return c;
 	}
 
 	@After
@@ -113,6 +118,7 @@ public class PlatformJobsTest {
 
 	@Test
 	public void coinPackIsAddedOnlyOncePaid() throws Exception {
+		start().pause().stop().destroy(); // the game closed, then started again in the same process
 		start();
 		int gold = GameData.getGold();
 		ActivityController<ChargeBuy> c = openShopAndBuyFirstPack();
@@ -121,6 +127,9 @@ public class PlatformJobsTest {
 		assertTrue(tx.find());
 		c.get().ajax("/charges/pay", "post", "transaction_id=" + tx.group(1), "paid", "true");
 		await(() -> page.getLastLoadedUrl().startsWith("javascript:wigame_response('paid',402,"));
+		String refusal = "The payment was not completed."; // the refusal's message, shown and handed to the page
+		assertEquals("javascript:wigame_response('paid',402,'" + refusal + "')", page.getLastLoadedUrl());
+		assertEquals(refusal, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		c.get().findViewById(Res.getId("wy_b_close")).performClick();
 		c.destroy();
 		shadowOf(Looper.getMainLooper()).idle();

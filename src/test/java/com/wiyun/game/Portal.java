@@ -11,7 +11,6 @@ import com.wiyun.game.event.GameEvent;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.LongSupplier;
-import java.util.function.Supplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,16 +24,6 @@ final class Portal {
         waitFor(WiGame::isUserInfoLoaded);
         WiGame.getCurrentUser().setLatitude(31.23);
         WiGame.getCurrentUser().setLongitude(121.47);
-    }
-
-    /**
-     * Runs r with the portal held, so no answer (on its own thread) can come before the screen has
-     * stored the id of the request it makes; the local portal answers faster than a real one.
-     */
-    static <T> T held(Supplier<T> r) {
-        synchronized (PortalServer.class) {
-            return r.get();
-        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

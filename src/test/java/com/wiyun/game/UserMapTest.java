@@ -14,12 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import stand.PortalServer;
 
 /** UserMap in its four modes against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws
 public class UserMapTest {
     static UserMap open(int mode, String key, Object value) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UserMap.class).putExtra("mode", mode);
@@ -28,7 +30,7 @@ public class UserMapTest {
         } else if (value != null) {
             i.putExtra("latitude", 12.5).putExtra("longitude", -3.25);
         }
-        UserMap m = Portal.held(() -> Robolectric.buildActivity(UserMap.class, i.putExtra("app_id", "frog")).setup().get());
+        UserMap m = Robolectric.buildActivity(UserMap.class, i.putExtra("app_id", "frog")).setup().get();
         Portal.waitFor(() -> m.progressPanel.getVisibility() == View.INVISIBLE);
         return m;
     }

@@ -318,8 +318,7 @@ public final class GameData {
          rateStream.close();
          writeData = new String(rateBytes, "utf-8");
          String decrypted = CipherUtil.decrypt(writeData);
-         writeData = decrypted;
-         RemoteSync.applyWinRate(writeData);
+         RemoteSync.applyWinRate(decrypted);
       } catch (Exception e) {
          e.printStackTrace();
       }

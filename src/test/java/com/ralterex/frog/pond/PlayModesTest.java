@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.loon.framework.android.game.b.a.GameView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp") // the start's screen: art scaled about 1.58 times
 public class PlayModesTest {
 	FrogActivity activity;
 	GameView view;
@@ -117,6 +119,18 @@ public class PlayModesTest {
 			score += f.getState() == FrogAction.CATCHED ? f.getFrogTypeId() : 0;
 		}
 		assertEquals(score, GameData.getScores());
+		GameData.setActionTimesResetCatch(70); // level progress 70: the bar is 70% of progress.png
+		view.step();
+		Bitmap shot = view.snapshot();
+		int bar = 0;
+		for (int y = 0; y < h; y++) {
+			int row = 0;
+			for (int x = 0; x < w; x++) {
+				row += shot.getPixel(x, y) == 0xFF4CAF50 ? 1 : 0;
+			}
+			bar = Math.max(bar, row);
+		}
+		assertEquals(70 * FrogActivity.getResourceManager().loadImage("progress.png").d() / 100, bar);
 		savePng("stage.png");
 		assertTrue(runUntil(() -> stage.getBugs() != wave && stage.getBugs().length == 5, 5000));
 		tap(w - 2, 2); // top-right corner: the coin shop
@@ -142,13 +156,18 @@ public class PlayModesTest {
 		GameData.setGold(200);
 		int score = GameData.getScores();
 		tap(w * 3 / 10, h * 19 / 20); // ammo "-": 1 wraps to 5 for the next wave
+		int up = w / 32 + FrogActivity.getResourceManager().loadImage("trap.png").d() / 2;
+		view.touch(MotionEvent.ACTION_DOWN, up, h * 7 / 10 + 2); // the pad steers up to the top edge
+		runUntil(() -> false, 2500);
+		view.touch(MotionEvent.ACTION_UP, up, h * 7 / 10 + 2);
+		int topRow = bug.getBottom() - bug.getTop() >> 1; // half the bugs spawn there
 		int shots = 0;
-		do { // the tongue stops near the pad's centre; where exactly depends on the frame times
+		do { // the tongue climbs from the bottom centre, nearly straight, and stops at the pad's centre height
 			assertTrue(shots++ < 5);
-			bug.setPosition(w / 2 + beamW / 2, h - beamH / 2 - 8);
-			tap(w / 2 + 1, h - beamH + 5);
+			bug.setPosition(w / 2 + 4, topRow);
+			tap(w / 2 + 1, 5);
 			assertEquals(200 - shots, GameData.getGold());
-		} while (!runUntil(() -> bug.getState() == FrogAction.CATCHED, 1500));
+		} while (!runUntil(() -> bug.getState() == FrogAction.CATCHED, 3000));
 		savePng("free.png");
 		assertTrue(runUntil(() -> bug.getState() == FrogAction.DEATH, 3000));
 		assertEquals(score + 2 * bug.getFrogTypeId(), GameData.getScores());
