@@ -164,7 +164,7 @@ public class PlayModesTest {
 		int shots = 0;
 		do { // the tongue climbs from the bottom centre, nearly straight, and stops at the pad's centre height
 			assertTrue(shots++ < 5);
-			bug.setPosition(w / 2 + 4, topRow);
+			bug.setPosition(w / 2 + 12, topRow);
 			tap(w / 2 + 1, 5);
 			assertEquals(200 - shots, GameData.getGold());
 		} while (!runUntil(() -> bug.getState() == FrogAction.CATCHED, 3000));
