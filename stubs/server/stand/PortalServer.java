@@ -45,7 +45,7 @@ public final class PortalServer {
 		String name;
 		String password;
 		boolean guest;
-		int honor;
+		int honor = OPENING_HONOR;
 		double lat;
 		double lon;
 		final List<String> devices = new ArrayList<String>();
@@ -140,7 +140,6 @@ public final class PortalServer {
 		Account a = new Account();
 		a.id = String.valueOf(nextId++);
 		a.name = name;
-		a.honor = OPENING_HONOR;
 		accounts.put(a.id, a);
 		return a;
 	}
@@ -224,7 +223,6 @@ public final class PortalServer {
 			a = new Account();
 			a.id = id;
 			a.name = "guest_" + id;
-			a.honor = OPENING_HONOR;
 			a.guest = true;
 			a.devices.add(id);
 			accounts.put(id, a);
