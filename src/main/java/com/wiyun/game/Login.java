@@ -1,6 +1,7 @@
 package com.wiyun.game;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -14,6 +15,7 @@ import com.wiyun.game.event.GameEvent;
 
 /**
  * Creates an account on the portal from a name and a password, logs it in and reports it ready.
+ * Its other button opens UseAnotherAccount, for an account that exists already.
  */
 public class Login extends Activity implements View.OnClickListener, EventListener {
     EditText usernameInput;
@@ -41,6 +43,12 @@ public class Login extends Activity implements View.OnClickListener, EventListen
         progressPanel = findViewById(Res.getId("wy_ll_progress_panel"));
         findViewById(Res.getId("wy_b_ok")).setOnClickListener(this);
         findViewById(Res.getId("wy_b_cancel")).setOnClickListener(this);
+        View useAnother = findViewById(Res.getId("wy_b_use_another_account"));
+        if (this instanceof UseAnotherAccount) {
+            useAnother.setVisibility(View.GONE);
+        } else {
+            useAnother.setOnClickListener(this);
+        }
         EventBus.getInstance().addListener(this);
     }
 
@@ -55,6 +63,12 @@ public class Login extends Activity implements View.OnClickListener, EventListen
         if (v.getId() == Res.getId("wy_b_ok")) {
             progressPanel.setVisibility(View.VISIBLE);
             requestId = submit(usernameInput.getText().toString().trim(), passwordInput.getText().toString());
+        } else if (v.getId() == Res.getId("wy_b_use_another_account")) {
+            Intent intent = new Intent(this, UseAnotherAccount.class);
+            intent.putExtra("from_login", true);
+            intent.putExtra("prompt_binding", getIntent().getBooleanExtra("prompt_binding", false));
+            startActivity(intent);
+            finish();
         } else {
             WiGame.cancelLogin();
             finish();

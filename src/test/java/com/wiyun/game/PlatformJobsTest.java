@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -183,7 +184,7 @@ public class PlatformJobsTest {
 	@Test
 	public void wrongPasswordIsRefusedAndReported() throws Exception {
 		start();
-		PortalServer.createAccount("pondking", "secret");
+		PortalServer.createAccount("pondking", "secret"); // made on another phone
 		boolean[] failed = new boolean[1];
 		WiGameClient client = new WiGameClient() {
 			public void wyLogInFailed() {
@@ -192,13 +193,23 @@ public class PlatformJobsTest {
 		};
 		WiGame.addWiGameClient(client);
 		String guest = WiGame.getMyName();
-		Intent i = new Intent(game, UseAnotherAccount.class);
-		UseAnotherAccount other = Robolectric.buildActivity(UseAnotherAccount.class, i).setup().get();
+		game.wigameButton.performClick();
+		SwitchAccount first = next(SwitchAccount.class).get();
+		await(first::isFinishing); // only the guest on this phone: on to Login, and from there to the account
+		Login login = next(Login.class).get();
+		login.findViewById(Res.getId("wy_b_use_another_account")).performClick();
+		assertTrue(login.isFinishing());
+		UseAnotherAccount other = next(UseAnotherAccount.class).get();
+		assertTrue(other.getIntent().getBooleanExtra("from_login", false));
+		assertEquals(View.GONE, other.findViewById(Res.getId("wy_b_use_another_account")).getVisibility());
 		fillIn(other, "pondking", "guess");
 		await(() -> "Wrong name or password.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(failed[0]);
 		assertFalse(other.isFinishing());
 		assertEquals(guest, WiGame.getMyName());
+		fillIn(other, "pondking", "secret");
+		await(other::isFinishing);
+		assertEquals("pondking", WiGame.getMyName());
 		WiGame.removeWiGameClient(client);
 	}
 }

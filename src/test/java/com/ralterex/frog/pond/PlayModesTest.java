@@ -119,18 +119,21 @@ public class PlayModesTest {
 			score += f.getState() == FrogAction.CATCHED ? f.getFrogTypeId() : 0;
 		}
 		assertEquals(score, GameData.getScores());
-		GameData.setActionTimesResetCatch(70); // level progress 70: the bar is 70% of progress.png
-		view.step();
-		Bitmap shot = view.snapshot();
-		int bar = 0;
-		for (int y = 0; y < h; y++) {
-			int row = 0;
-			for (int x = 0; x < w; x++) {
-				row += shot.getPixel(x, y) == 0xFF4CAF50 ? 1 : 0;
+		int barW = FrogActivity.getResourceManager().loadImage("progress.png").d();
+		for (int progress : new int[] { 150, 70 }) { // the bar grows through the level, past the image's width
+			GameData.setActionTimesResetCatch(progress);
+			view.step();
+			Bitmap shot = view.snapshot();
+			int bar = 0;
+			for (int y = 0; y < h; y++) {
+				int row = 0;
+				for (int x = 0; x < w; x++) {
+					row += shot.getPixel(x, y) == 0xFF4CAF50 ? 1 : 0;
+				}
+				bar = Math.max(bar, row);
 			}
-			bar = Math.max(bar, row);
+			assertEquals(progress * barW / 100, bar);
 		}
-		assertEquals(70 * FrogActivity.getResourceManager().loadImage("progress.png").d() / 100, bar);
 		savePng("stage.png");
 		assertTrue(runUntil(() -> stage.getBugs() != wave && stage.getBugs().length == 5, 5000));
 		tap(w - 2, 2); // top-right corner: the coin shop

@@ -60,10 +60,9 @@ public class a {
 		canvas.drawBitmap(bitmap, src, dst, imagePaint());
 	}
 
-	/** Draws the top-left width x height part of the image at (x, y). */
+	/** Draws the whole image scaled into the width x height rectangle at (x, y). */
 	public void a(g image, int x, int y, int width, int height) {
-		canvas.drawBitmap(image.c(), new Rect(0, 0, width, height), new Rect(x, y, x + width, y + height),
-				imagePaint());
+		canvas.drawBitmap(image.c(), null, new Rect(x, y, x + width, y + height), imagePaint());
 	}
 
 	/**
