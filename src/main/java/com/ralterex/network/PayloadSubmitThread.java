@@ -58,6 +58,7 @@ final class PayloadSubmitThread extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			GameData.setGoldSpent(GameData.getGoldSpent() + this.extraCount);
 		}
 
 	}

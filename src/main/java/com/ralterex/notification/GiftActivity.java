@@ -67,6 +67,7 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		webView.stopLoading();
+		webView.destroy();
 
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
@@ -82,8 +83,9 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.webView.canGoBack()) {
 				this.webView.goBack();
+				return true;
 			}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -21,6 +21,9 @@ final class GiftWebViewClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		view.loadUrl(url);
 
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
+		}
 		View indicator = LayoutInflater.from(activity).inflate(R.layout.progress, null);
 		AlertDialog.Builder builder = (new AlertDialog.Builder(activity)).setView(indicator);
 		activity.loadingDialog = builder.create();

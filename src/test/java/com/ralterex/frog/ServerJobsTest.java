@@ -265,6 +265,10 @@ public class ServerJobsTest {
 		await(close::isEnabled);
 		shadowOf(page).pushEntryToHistory(url);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url + "&page=2"); // a link
+		Dialog loading = ShadowDialog.getLatestDialog();
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url + "&page=2&go=1"); // its redirect
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+		assertFalse(loading.isShowing() || ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(page).pushEntryToHistory(url + "&page=2");
 		gift.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadowOf(page).getGoBackInvocations());

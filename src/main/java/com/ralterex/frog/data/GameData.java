@@ -412,12 +412,18 @@ public final class GameData {
             encoded = encrypted;
             byte[] gameBytes = encoded.getBytes("utf-8");
             FileOutputStream gameStream = activity.openFileOutput("gd.rms", 0);
-            gameStream.write(gameBytes);
-            gameStream.close();
+            try {
+               gameStream.write(gameBytes);
+            } finally {
+               gameStream.close();
+            }
             byte[] rateBytes = writeData.getBytes("utf-8");
             FileOutputStream rateStream = activity.openFileOutput("wr.rms", 0);
-            rateStream.write(rateBytes);
-            rateStream.close();
+            try {
+               rateStream.write(rateBytes);
+            } finally {
+               rateStream.close();
+            }
          }
       } catch (Exception e) {
          e.printStackTrace();

@@ -1,14 +1,13 @@
 package com.ralterex.frog.data;
 
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 
 import com.ralterex.frog.FrogActivity;
 
 public final class GameSaver {
 	private static FrogActivity activity;
 	private static SharedPreferences prefs;
-	private static final long startTime = SystemClock.currentThreadTimeMillis();
+	private static final long startTime = System.currentTimeMillis();
 
 	public static void save() {
 		prefs.edit().putInt("gold", GameData.getGold()).commit();
