@@ -2,8 +2,6 @@ package com.payment.client;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -18,7 +16,7 @@ final class  InstallDialogClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         try {
             Intent intent = new Intent();
-            File file = Environment.getExternalStorageDirectory();
+            File file = client.getDownloadDir();
             String urltoload = "file://" + file + "/" + client.downloader.getFileName();
             File fileu = new File(file, client.downloader.getFileName());
             if (fileu.exists()) {
@@ -27,8 +25,8 @@ final class  InstallDialogClickListener implements DialogInterface.OnClickListen
             // downloaded file,
             Log.v("FILE_PATH", "" + fileu.getAbsolutePath());
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file://" + fileu.getAbsolutePath()), "application/vnd.android.package-archive");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(InstallerProvider.uri(client.activity, fileu.getName()), "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             client.activity.startActivityForResult(intent, -1);
         } catch (Exception e) {
             e.printStackTrace();

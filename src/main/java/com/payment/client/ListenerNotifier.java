@@ -3,6 +3,7 @@ package com.payment.client;
 import android.util.Log;
 
 import java.util.Iterator;
+import java.util.Vector;
 
 final class  ListenerNotifier implements Runnable {
 
@@ -18,14 +19,15 @@ final class  ListenerNotifier implements Runnable {
         if (client.listeners != null) {
             try {
                 MopayClient.notifying = true;
-                for (Iterator it =  client.listeners.iterator(); it.hasNext(); ) {
+                for (Iterator it =  new Vector(client.listeners).iterator(); it.hasNext(); ) {
                     DownloadListener listener = (DownloadListener) it.next();
                     listener.onDownloadStatusChanged(status);
                     Log.d(MopayClient.TAG, "listener notified");
                 }
-                MopayClient.notifying = false;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                MopayClient.notifying = false;
             }
         }
     }

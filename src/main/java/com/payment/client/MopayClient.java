@@ -14,6 +14,7 @@ import android.util.Log;
 import com.payment.client.core.ApkDownloader;
 import com.payment.client.core.RunningType;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -26,8 +27,9 @@ import java.util.Vector;
  */
 public class MopayClient {
     static final String TAG = MopayClient.class.getSimpleName();
+    static final String MOPAY_PACKAGE = "com.mindmatics.mopay4android";
 
-    static boolean notifying = false;
+    static volatile boolean notifying = false;
     private PackageReplacedReceiver receiver = new PackageReplacedReceiver(this);
     boolean packageReplaced = false;
     private boolean paymentPending = false;
@@ -97,6 +99,7 @@ public class MopayClient {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_PICK);
         intent.setType("vnd.mopay.android/vnd.mopay.android-payments");
+        intent.setPackage(MOPAY_PACKAGE);
         //set parameters
         intent.putExtra("secret", request.getSecret());
         intent.putExtra("buttonid", request.getButtonId());
@@ -154,8 +157,10 @@ public class MopayClient {
                     ? connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting() : false : false;
 
             if (isNetAvailable) {
-                downloadStatus = DownloadStatus.DOWNLOAD_STATUS_STARTED;
-                new Thread(new DownloadTask(this)).start();
+                if (downloadStatus != DownloadStatus.DOWNLOAD_STATUS_STARTED) {
+                    downloadStatus = DownloadStatus.DOWNLOAD_STATUS_STARTED;
+                    new Thread(new DownloadTask(this)).start();
+                }
                 checkResult = CheckResult.MOPAY_APP_DOWNLOADING;
             } else {
                 checkResult = CheckResult.INTERNET_CONNECTION_NOT_AVAILABLE;
@@ -166,6 +171,13 @@ public class MopayClient {
         }
 
         return checkResult;
+    }
+
+    /**
+     * Folder the installer is downloaded to, private to the app so that no other app can replace it
+     */
+    public final File getDownloadDir() {
+        return activity.getFilesDir();
     }
 
     public final void release() {

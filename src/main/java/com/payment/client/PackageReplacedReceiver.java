@@ -17,7 +17,7 @@ final class PackageReplacedReceiver extends BroadcastReceiver {
 
     public final void onReceive(Context context, Intent intent) {
         Log.e(MopayClient.TAG, "package replaced broadcast message received action: " + intent.getAction() + " data: " + intent.getDataString());
-        if (intent.getDataString().contains("com.mindmatics.mopay4android")) {
+        if (intent.getDataString().contains(MopayClient.MOPAY_PACKAGE)) {
             client.packageReplaced = true;
         }
     }

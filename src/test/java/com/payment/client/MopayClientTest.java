@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Vector;
@@ -73,14 +77,50 @@ public class MopayClientTest {
             server.stop(0);
         }
         assertEquals(List.of(DownloadStatus.DOWNLOAD_STATUS_OK), told);
-        assertEquals(3, new File(Environment.getExternalStorageDirectory(), "MopayAndroid.1.0.2.apk").length());
+        assertEquals(3, new File(activity.getFilesDir(), "MopayAndroid.1.0.2.apk").length());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "MopayAndroid.1.0.2.apk").exists());
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("application/vnd.android.package-archive",
-                shadowOf(activity).getNextStartedActivity().getType());
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        // the installer reads the private file through a granted content URI, not a file URI
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void paymentGoesOnlyToMopay() {
+        Intent pick = new Intent(Intent.ACTION_PICK).setType("vnd.mopay.android/vnd.mopay.android-payments");
+        ResolveInfo other = new ResolveInfo();
+        other.activityInfo = new ActivityInfo();
+        other.activityInfo.packageName = "other.app";
+        other.activityInfo.name = "other.app.Pick";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(pick, other);
+        PaymentRequest request = new PaymentRequest() {
+            public String getSecret() { return "s3"; }
+            public String getButtonId() { return "7"; }
+            public String getParameter(Object field) { return null; }
+            public void setParameter(RequestField field, String value) { }
+        };
+        assertTrue(client.startPayment(request));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("s3", started.getStringExtra("secret"));
+        assertEquals(MopayClient.MOPAY_PACKAGE, started.getPackage());
+    }
+
+    @Test
+    public void listenerThatThrowsLeavesRemovalWorking() throws Exception {
+        DownloadListener failing = status -> { throw new IllegalStateException("listener"); };
+        client.addListener(failing);
+        new ListenerNotifier(client, DownloadStatus.DOWNLOAD_STATUS_FAILED).run();
+        client.removeListener(failing);
+        await(() -> !client.listeners.contains(failing));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.payment.client.core;
 
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -14,8 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the MoPay application installer into external storage. The installer is fetched from the address
- * in the client's "mopay_url_address" parameter followed by the file name.
+ * Downloads the MoPay application installer into the client's download folder, private to the app. The installer
+ * is fetched from the address in the client's "mopay_url_address" parameter followed by the file name.
  */
 public final class ApkDownloader {
 
@@ -28,7 +27,7 @@ public final class ApkDownloader {
     }
 
     /**
-     * @return true when the installer was saved in external storage under apkName
+     * @return true when the installer was saved in the download folder under apkName
      */
     public final boolean download(String apkName) {
         fileName = apkName;
@@ -44,7 +43,7 @@ public final class ApkDownloader {
                 errorMessage = "Download of " + apkName + " failed: HTTP " + conn.getResponseCode();
                 return false;
             }
-            File dir = Environment.getExternalStorageDirectory();
+            File dir = client.getDownloadDir();
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(new File(dir, apkName));
             try {
