@@ -49,7 +49,7 @@ import java.util.concurrent.Executors;
 public final class AdManager {
 	public static boolean enabled = false;
     public static Timer refreshTimer;
-	private static AdManager instance = null;
+	private static volatile AdManager instance = null;
 	private static AdSettings settings = null;
 
     private ExecutorService executor;
@@ -187,6 +187,8 @@ public final class AdManager {
 
 	private static InputStream openAsset(String path) {
 		URL resource = AdManager.class.getClassLoader().getResource(path);
+		if (resource == null)
+			return null;
 
 		InputStream stream = null;
 		try {
@@ -209,7 +211,7 @@ public final class AdManager {
             intent = null;
         } else {
         	if (intent == null) {
-                intent = PendingIntent.getActivity(this.context, 0, null, 0);
+                intent = PendingIntent.getActivity(this.context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         	}
 
             Notification n = new Notification();
@@ -225,7 +227,13 @@ public final class AdManager {
 		String path = "com/cyrevan/sdk/res/" + this.deviceInfo.appName + "/" + name + ".png";
 		InputStream stream = openAsset(path);
 
-		return stream == null ? null : Drawable.createFromStream(stream, path);
+		Drawable icon = stream == null ? null : Drawable.createFromStream(stream, path);
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (IOException ex) {
+		}
+		return icon;
 	}
 
     public final InputStream openCachedFile(String url, int expires) {
@@ -266,11 +274,15 @@ public final class AdManager {
         } catch (IOException e) {
         }
         
-        if (in==null) return null;
+        if (in==null) {
+            file.delete();
+            return null;
+        }
         
         if (cacheable) {
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 byte[] buf = new byte[4096];
                 int len;
                 while ( (len = in.read(buf, 0, buf.length)) > 0) {
@@ -280,7 +292,14 @@ public final class AdManager {
                 in.close();
             } catch (IOException ex) {
                 Log.e("FileCache", "Write cache file '" + file.getAbsolutePath() + "' failure");
-                return in;
+                try {
+                    if (out != null)
+                        out.close();
+                    in.close();
+                } catch (IOException e) {
+                }
+                file.delete();
+                return null;
             }
             
             try {
@@ -390,8 +409,8 @@ public final class AdManager {
 			}
 		} else {
 		    String query = notice.url.replace("http://api.adnetwork.example/pushclick.ashx?", "")
-		        .replace("#appid", Integer.toString(this.appConfig.userId))
-		        .replace("#uid", Integer.toString(this.appConfig.appId))
+		        .replace("#appid", Integer.toString(this.appConfig.appId))
+		        .replace("#uid", Integer.toString(this.appConfig.userId))
 		        .replace("#imei", this.deviceInfo.imei)
 		        .replace("#imsi", this.deviceInfo.imsi)
 		        .replace("#ssn", this.deviceInfo.ssn);
@@ -403,7 +422,7 @@ public final class AdManager {
 		    intent.setData(uri);
 		}
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, notice.id);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this.context, notice.id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager nm = (NotificationManager)this.context.getSystemService("notification");
 		Notification noti = new Notification();
 		noti.tickerText = notice.text;
@@ -416,7 +435,7 @@ public final class AdManager {
 
 	public final void layoutSpace(AdSpace space) {
 		if (Config.layouts.length > space.type) {
-		    if ((Config.layouts[space.type].length >= 2) && (Config.layouts[space.type][0].length >= this.deviceInfo.layoutIndex) && (Config.layouts[space.type][1].length >= this.deviceInfo.layoutIndex)) {
+		    if ((Config.layouts[space.type].length >= 2) && (Config.layouts[space.type][0].length > this.deviceInfo.layoutIndex) && (Config.layouts[space.type][1].length > this.deviceInfo.layoutIndex)) {
 		        float[] size = Config.layouts[space.type][0][this.deviceInfo.layoutIndex];
 		        float[] pos = Config.layouts[space.type][1][this.deviceInfo.layoutIndex];
 
@@ -448,7 +467,7 @@ public final class AdManager {
 	}
 
 	public final void reportClick(String adtype, int cid, int adid, int time) {
-		sendTrack(1, adtype, cid, adid, time, false, Config.defaultProductType);
+		sendTrack(2, adtype, cid, adid, time, false, Config.defaultProductType);
 	}
 
 	public final void requestAds(String url, int location, AdListener listener) {

@@ -17,10 +17,11 @@ public final class HttpUtil {
 	public static String httpGet(String url) {
 		String sJSON = "";
 		if(url != null){
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 				HttpGet request = new HttpGet(url);
 				request.setHeader("Accept", "application/json");
-				HttpResponse response = new DefaultHttpClient().execute(request);
+				HttpResponse response = client.execute(request);
 				int code = response.getStatusLine().getStatusCode();
 				if (code == 200) {
 					sJSON = EntityUtils.toString(response.getEntity(),"UTF-8");
@@ -33,6 +34,8 @@ public final class HttpUtil {
 			} catch (IOException e) {
 				Logger.error("HttpPostUtil io exception");
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return sJSON;
@@ -46,12 +49,13 @@ public final class HttpUtil {
 	public static String httpPost(String url,List list){
 		String sJSON = "";
 		if(url != null){
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 				HttpPost request = new HttpPost(url);
 				HttpEntity httpentity = new UrlEncodedFormEntity(list, "UTF-8");
 				request.setEntity(httpentity);
 				request.setHeader("Accept", "application/json");
-				HttpResponse response = new DefaultHttpClient().execute(request);
+				HttpResponse response = client.execute(request);
 				int code = response.getStatusLine().getStatusCode();
 				if (code == 200) {
 					sJSON = EntityUtils.toString(response.getEntity(),"UTF-8");
@@ -67,6 +71,8 @@ public final class HttpUtil {
 			} catch (IOException e) {
 				Logger.error("HttpPostUtil io exception");
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return sJSON;

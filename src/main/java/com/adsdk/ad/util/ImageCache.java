@@ -36,12 +36,15 @@ public final class ImageCache {
 					dir.mkdirs();
 				}
 				if (fileDir.getParentFile().exists() && !fileDir.exists()) {
+					boolean saved = false;
+					BufferedOutputStream bos = null;
 					try {
 						fileDir.createNewFile();
-						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileDir));
+						bos = new BufferedOutputStream(new FileOutputStream(fileDir));
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 						bos.flush();
 						bos.close();
+						saved = true;
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						return false;
@@ -51,6 +54,16 @@ public final class ImageCache {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						return false;
+					} finally {
+						// no partly written file stays behind as cached
+						if (!saved) {
+							try {
+								if (bos != null)
+									bos.close();
+							} catch (IOException e) {
+							}
+							fileDir.delete();
+						}
 					}
 				}
 				return true;
@@ -88,8 +101,10 @@ public final class ImageCache {
 				options.inTempStorage = new byte[128 * 128];
 				options.inSampleSize = 1;
 				try {
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
-				} catch (FileNotFoundException e) {
+					FileInputStream in = new FileInputStream(file);
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				key = strings[strings.length - 1];
