@@ -118,6 +118,9 @@ public final class ChooseScreen extends h {
 	         int x = (int)event.a();
 	         event.b();
 	         int swipe = touchDownX - x;
+	         if (swipe == 0){
+	        	 return;
+	         }
 	         pageIndex /= frameWidth;
 	         if (swipe > 0){
 	        	if (pageIndex == 6)	{

@@ -62,6 +62,7 @@ public final class CoinAnimation {
     	}
 		frameTimer = (int) (frameTimer - elapsedTime);
 		if (frameTimer <= 0){
+			frameTimer = frameDuration;
 			frameIndex++;
 			if (frameIndex == 6){
 				frameIndex = 0;

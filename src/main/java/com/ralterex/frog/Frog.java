@@ -189,6 +189,15 @@ public final class Frog {
 			frames10 = null;
 		}
 
+		if (null != spindriftFrames) {
+			for (org.loon.framework.android.game.b.a.g frame : spindriftFrames) {
+				if (null != frame) {
+					frame.g();
+				}
+			}
+			spindriftFrames = null;
+		}
+
 		needsLoad = true;
 	}
 
@@ -514,8 +523,8 @@ public final class Frog {
 						pY = minY + currentFrames[frameIndex].e() / 2;
 					}
 					if (pY > maxY) {
-						// Moves it to 8/3 of the screen height. With height 480 that is 1280.
-						pY = screenHeight / 3 * 8;
+						// Moves it to the 3/8 line. With height 480 that is 180.
+						pY = screenHeight / 8 * 3;
 					}
 				}
 			}

@@ -125,7 +125,7 @@ public final class MenuScreen2 extends h {
 	@Override
 	public final void a() {
 		menuImage = FrogActivity.getResourceManager().loadImage("menu.png").a(B(),
-				J());
+				C());
 		a(new Runnable() {
 			public final void run() {
 				a(menuImage);
@@ -340,16 +340,8 @@ public final class MenuScreen2 extends h {
 				break;
 			case 11:
 
-				// In state 11 a press inside the strip opens a screen right away. The left half
-				// opens the stage and the right half opens free mode.
-				if (eventY > sceneTop && eventY < sceneBottom) {
-					if (eventX < B() / 2) {
-						openStageScreen();
-					} else {
-						openFreeModeScreen();
-					}
-				}
-				// The press position is stored so c(j) can measure the drag against it.
+				// The press position is stored so c(j) can measure the drag against it, and b(j)
+				// opens a screen only when the release comes at the same x.
 				touchDownX = eventX;
 				touchDownY = eventY;
 				if (eventY > topBound && eventY < bottomBound && eventX > 0) {
@@ -402,8 +394,18 @@ public final class MenuScreen2 extends h {
 	@Override
 	public final void b(j paramKeyEvent) {
 		if (!u() && w()) {
-			paramKeyEvent.a();
-			paramKeyEvent.b();
+			int eventX = (int) paramKeyEvent.a();
+			int eventY = (int) paramKeyEvent.b();
+			// In state 11 a release inside the strip, with no drag since the press, opens a
+			// screen. The left half opens the stage and the right half opens free mode.
+			if (11 == screenState && eventX == touchDownX && eventY > sceneTop
+					&& eventY < sceneBottom) {
+				if (eventX < B() / 2) {
+					openStageScreen();
+				} else {
+					openFreeModeScreen();
+				}
+			}
 			if (touchHeld) {
 				touchHeld = false;
 			}

@@ -56,7 +56,10 @@ public final class ScorePopup {
 		}
 
 		// Runs on every construction: wide enough for the add sign plus three digits, as tall as
-		// one digit.
+		// one digit. The one it replaces is recycled.
+		if (popupBitmap != null) {
+			popupBitmap.recycle();
+		}
 		popupBitmap = Bitmap.createBitmap(addImage.d() + 3 * digitImages[0].d(), digitImages[0].e(), addImage.a());
 	}
 

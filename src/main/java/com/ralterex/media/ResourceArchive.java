@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 
 import com.ralterex.frog.R;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -134,7 +135,7 @@ public final class ResourceArchive {
 			if (entryIndex >= 0) {
 				byte[] buffer = new byte[entrySizes[entryIndex]];
 				resourceStream.skip(pos + dataOffset);
-				resourceStream.read(buffer);
+				new DataInputStream(resourceStream).readFully(buffer);
 				bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 			}
 			resourceStream.close();

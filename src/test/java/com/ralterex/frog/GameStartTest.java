@@ -81,6 +81,7 @@ public class GameStartTest {
 	public void startShowsMainMenuDrawnFromArchive() {
 		assertTrue(menu().w());
 		assertEquals(0, menu().screenState);
+		assertEquals(h, menu().menuImage.e()); // the background is made as tall as the screen
 		// inside the "Stage" button of menu.png, above its word
 		assertEquals(0xFFFFD54F, activity.gameView.snapshot().getPixel(w / 2, h * 11 / 20));
 	}
@@ -116,14 +117,17 @@ public class GameStartTest {
 	@Test
 	public void helpPagesTurnOnSwipe() throws InterruptedException {
 		tap(0.9, 0.5);
-		activity.gameView.touch(MotionEvent.ACTION_DOWN, w * 0.8f, h / 2);
-		activity.gameView.touch(MotionEvent.ACTION_MOVE, w * 0.2f, h / 2);
-		for (int i = 0; i < 40; i++) {
-			activity.gameView.step();
-			Thread.sleep(25);
+		for (float toX : new float[] { 0.2f, 0.8f }) { // a swipe, then a tap whose move stays put
+			activity.gameView.touch(MotionEvent.ACTION_DOWN, w * 0.8f, h / 2);
+			activity.gameView.touch(MotionEvent.ACTION_MOVE, w * toX, h / 2);
+			activity.gameView.touch(MotionEvent.ACTION_UP, w * toX, h / 2);
+			for (int i = 0; i < 40; i++) {
+				activity.gameView.step();
+				Thread.sleep(25);
+			}
+			// the colour of the second page of help.png
+			assertEquals(0xFFE1F5FE, activity.gameView.snapshot().getPixel(w / 2, h / 4));
 		}
-		// the colour of the second page of help.png
-		assertEquals(0xFFE1F5FE, activity.gameView.snapshot().getPixel(w / 2, h / 4));
 	}
 
 	@Test
@@ -132,6 +136,11 @@ public class GameStartTest {
 		activity.gameView.setScreen(new MenuScreen2());
 		frames();
 		tap(0.7, 0.9);
+		activity.gameView.touch(MotionEvent.ACTION_DOWN, w * 0.75f, h / 2); // a drag on the strip only scrolls it
+		activity.gameView.touch(MotionEvent.ACTION_MOVE, w * 0.25f, h / 2);
+		activity.gameView.touch(MotionEvent.ACTION_UP, w * 0.25f, h / 2);
+		frames();
+		assertEquals(11, menu().screenState);
 		assertTrue(tap(0.75, 0.5) instanceof GameScene);
 		activity.gameView.setScreen(new MenuScreen2());
 		frames();

@@ -159,6 +159,10 @@ public final class Tongue {
 					launched = false;
 				}
 			} else if (velocityX == 0.0D) {
+				// Launched straight up: still travelling until the target height is reached
+				if (velocityY < 0.0D && this.anchorY > this.startY) {
+					return;
+				}
 				velocityX = (velocityY = 0.0D);
 				moveTimer -= delta;
 				if (0L >= moveTimer) {
@@ -173,6 +177,7 @@ public final class Tongue {
 							if (FrogAction.CATCHED == bug.getState()) {
 								catchTimer = (int)(catchTimer - delta);
 								if (catchTimer <= 0) {
+									GameData.addGoldEarned(bug.getFrogTypeId() * 2);
 									catchTimer = 800;
 									bug.kill();
 								}

@@ -514,7 +514,7 @@ public final class GameScene extends BugScene {
 			}
 
 			// 下位显示进度条。
-			g.a(progressSprite, progressX, progressY, progressWidth % 100,
+			g.a(progressSprite, progressX, progressY, progressWidth,
 					progressSprite.e());
 			// 下位显示名次。
 			g.a(badgeSprites[GameData.getLevelIndex()], badgeX,
@@ -595,9 +595,11 @@ public final class GameScene extends BugScene {
 					tongue.increaseAmmo();
 
 				}
-				// The sound plays for any touch in the strip, including one between the two
-				// buttons.
-				b(R.raw.paopao).e();
+				// With sound on, the sound plays for any touch in the strip, including one
+				// between the two buttons.
+				if (activity.isSoundEnabled()) {
+					b(R.raw.paopao).e();
+				}
 			}
 			// 触摸点是否在青蛙中心
 			else if (y > frogController.getY() - hitRadiusY

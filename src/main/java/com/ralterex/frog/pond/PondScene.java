@@ -292,8 +292,11 @@ public final class PondScene extends Utils {
 					} else if (touchX > shopLeft && touchX < shopRight) {
 						pond.nextHand();
 					}
-					// The sound plays for any bottom-bar tap, even outside both hand buttons.
-					loadSound(R.raw.paopao).e();
+					// With sound on, the sound plays for any bottom-bar tap, even outside both hand
+					// buttons.
+					if (activity.isSoundEnabled()) {
+						loadSound(R.raw.paopao).e();
+					}
 				} else if (touchY > screenHeight / 10 && touchY < screenHeight / 10 * 9) {
 					if (!pond.isGrabbing()) {/* 甩起来抓取 */
 						// A swing costs frogCount gold. When gold is short, message 201 is sent
@@ -416,6 +419,8 @@ public final class PondScene extends Utils {
 			} else if (frogs[a].getCenterX() > lane3X && frogs[a].getCenterX() < lane3X + caoImage2.d()
 					&& frogs[a].getCenterY() > lane3Y) {
 				frogs[a].setPosition(frogs[a].getCenterX(), laneTopY);
+				laneOccupied[lane] = true;
+			} else {
 				laneOccupied[lane] = true;
 			}
 		}
@@ -800,7 +805,7 @@ public final class PondScene extends Utils {
 				}
 			}
 
-			g.a(progressImage, scoreX2, scoreY, progressWidth % 100, progressImage.e());
+			g.a(progressImage, scoreX2, scoreY, progressWidth, progressImage.e());
 
 			if (particleSystem.isActive()) {
 				// Draw any active particle effects
@@ -873,7 +878,6 @@ public final class PondScene extends Utils {
 		}
 		if (scorePopup != null) {
 			ScorePopup.reserve();
-			scorePopup = null;
 		}
 		if (effects != null) {
 			effects.releaseFrames();

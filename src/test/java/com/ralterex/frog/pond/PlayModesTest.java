@@ -96,6 +96,24 @@ public class PlayModesTest {
 		}
 	}
 
+	void checkLevelBar() {
+		int barW = FrogActivity.getResourceManager().loadImage("progress.png").d();
+		for (int progress : new int[] { 150, 70 }) { // the bar grows through the level, past the image's width
+			GameData.setActionTimesResetCatch(progress);
+			view.step();
+			Bitmap shot = view.snapshot();
+			int bar = 0;
+			for (int y = 0; y < h; y++) {
+				int row = 0;
+				for (int x = 0; x < w; x++) {
+					row += shot.getPixel(x, y) == 0xFF4CAF50 ? 1 : 0;
+				}
+				bar = Math.max(bar, row);
+			}
+			assertEquals(progress * barW / 100, bar);
+		}
+	}
+
 	@Test
 	public void stageSwingChargesACatchPaysAndWavesRespawn() throws Exception {
 		tap(w / 2, h * 5 / 8); // the stage spot of the main menu
@@ -119,21 +137,7 @@ public class PlayModesTest {
 			score += f.getState() == FrogAction.CATCHED ? f.getFrogTypeId() : 0;
 		}
 		assertEquals(score, GameData.getScores());
-		int barW = FrogActivity.getResourceManager().loadImage("progress.png").d();
-		for (int progress : new int[] { 150, 70 }) { // the bar grows through the level, past the image's width
-			GameData.setActionTimesResetCatch(progress);
-			view.step();
-			Bitmap shot = view.snapshot();
-			int bar = 0;
-			for (int y = 0; y < h; y++) {
-				int row = 0;
-				for (int x = 0; x < w; x++) {
-					row += shot.getPixel(x, y) == 0xFF4CAF50 ? 1 : 0;
-				}
-				bar = Math.max(bar, row);
-			}
-			assertEquals(progress * barW / 100, bar);
-		}
+		checkLevelBar();
 		savePng("stage.png");
 		assertTrue(runUntil(() -> stage.getBugs() != wave && stage.getBugs().length == 5, 5000));
 		tap(w - 2, 2); // top-right corner: the coin shop
@@ -172,12 +176,28 @@ public class PlayModesTest {
 			assertEquals(200 - shots, GameData.getGold());
 		} while (!runUntil(() -> bug.getState() == FrogAction.CATCHED, 3000));
 		savePng("free.png");
+		checkLevelBar();
 		assertTrue(runUntil(() -> bug.getState() == FrogAction.DEATH, 3000));
 		assertEquals(score + 2 * bug.getFrogTypeId(), GameData.getScores());
 		assertTrue(runUntil(() -> free.getBugs().length == 5, 1000));
 		view.back();
 		view.step();
 		assertTrue(view.getScreen() instanceof MenuScreen2);
+	}
+
+	@Test
+	public void tongueShotStraightUpClimbsToThePadBeforeItCatches() {
+		tap(w * 7 / 10, h * 7 / 8); // the scene strip
+		tap(w * 3 / 4, h / 2); // free mode
+		GameScene free = (GameScene) view.getScreen();
+		Frog bug = free.getBugs()[0]; // still sitting
+		bug.setPosition(w / 2, h / 2);
+		Tongue tongue = new Tongue(w / 2, h, FrogActivity.getResourceManager().loadImage("useweb.png"), free);
+		tongue.launch(w / 2, h / 2, 0); // the pad straight above the bottom centre
+		for (int i = 0; i < 100 && bug.getState() != FrogAction.CATCHED; i++) {
+			tongue.update(20);
+		}
+		assertEquals(FrogAction.CATCHED, bug.getState());
 	}
 
 	@Test
