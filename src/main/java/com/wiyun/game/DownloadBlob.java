@@ -119,7 +119,7 @@ public class DownloadBlob extends Activity implements View.OnClickListener {
                                     .setText(String
                                             .format(
                                                     "%s%d%%", message, totalBytes == 0 ? 0
-                                                            : (downloadedBytes * 100 / totalBytes)));
+                                                            : (downloadedBytes * 100L / totalBytes)));
                             progressBar.setProgress(downloadedBytes);
                         }
                     });
@@ -232,7 +232,13 @@ public class DownloadBlob extends Activity implements View.OnClickListener {
                     // writeResponse skips progress updates.
                     if (h == null) {
                         indeterminate = true;
-                        progressBar.setIndeterminate(true);
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                progressBar.setIndeterminate(true);
+                            }
+                        });
                     } else {
                         totalBytes = ImageLoader.toInt(h.getValue());
                         runOnUiThread(new Runnable() {

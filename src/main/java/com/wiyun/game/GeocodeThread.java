@@ -43,9 +43,13 @@ final class GeocodeThread extends Thread {
                 } while (true);
 
                 {
-                    LabelItem label = new LabelItem(owner, (new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6))), b
+                    final LabelItem label = new LabelItem(owner, (new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6))), b
                             .toString(), 0);
-                    owner.markerLayer.addItem(label);
+                    owner.runOnUiThread(new Runnable() {
+                        public void run() {
+                            owner.markerLayer.addItem(label);
+                        }
+                    });
                 }
             } else {
                 ok = false;
@@ -57,9 +61,13 @@ final class GeocodeThread extends Thread {
         // no address found: label the point with its coordinates
         if (!ok) {
             // e.g. 12.5, -3.25 gives "12.500000,-3.250000"
-            LabelItem label = new LabelItem(owner, (new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6))),
+            final LabelItem label = new LabelItem(owner, (new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6))),
                     String.format("%f,%f", (float) latitude, (float) longitude), 0);
-            owner.markerLayer.addItem(label);
+            owner.runOnUiThread(new Runnable() {
+                public void run() {
+                    owner.markerLayer.addItem(label);
+                }
+            });
         }
         // the panel is hidden whichever branch ran
         owner.runOnUiThread(new Runnable() {

@@ -81,14 +81,14 @@ public class SubmitScore extends Activity implements View.OnClickListener, Event
                     if (min == 0) {
                         scoreView.setText(String.valueOf(sec));
                     } else {
-                        scoreView.setText(String.format("%d:%d", min, sec));
+                        scoreView.setText(String.format("%d:%02d", min, sec));
                     }
                 } else {
                     int msec = pendingScore.score % 1000;
                     if (min == 0) {
-                        scoreView.setText(String.format("%d.%d", sec, msec));
+                        scoreView.setText(String.format("%d.%03d", sec, msec));
                     } else {
-                        scoreView.setText(String.format("%d:%d.%d", min, sec, msec));
+                        scoreView.setText(String.format("%d:%02d.%03d", min, sec, msec));
                     }
                 }
             } else {
@@ -170,12 +170,12 @@ public class SubmitScore extends Activity implements View.OnClickListener, Event
                             if (def != null) {
                                 if (def.isTime()) {
                                     // Unlike bindViews, this always uses min:sec.msec, so 45000
-                                    // shows as "0:45.0".
+                                    // shows as "0:45.000".
                                     int msec = score % 1000;
                                     int t = score / 1000;
                                     int min = t / 60;  // minute
                                     int sec = t % 60;
-                                    String newScore = String.format("%d:%d.%d", min, sec, msec);
+                                    String newScore = String.format("%d:%02d.%03d", min, sec, msec);
                                     rankView.setText(String.format(Res.getString("wy_label_your_best_score_is_x"), newScore));
                                 } else {
                                     rankView.setText(String.format(Res.getString("wy_label_your_best_score_is_x"), String.valueOf(score)));

@@ -59,6 +59,8 @@ public class ModelsTest {
         assertEquals(30, copy.getCoins());
         assertArrayEquals(parcel(p), parcel(copy));
         assertNull(StoreProduct.fromJson(new JSONObject().put("id", "p2")));
+        StoreProduct bare = StoreProduct.fromJson(new JSONObject().put("id", "p3").put("name", "Silver")); // no screenshots
+        assertArrayEquals(parcel(bare), parcel((StoreProduct) unparcel(StoreProduct.CREATOR, parcel(bare))));
     }
 
     @Test

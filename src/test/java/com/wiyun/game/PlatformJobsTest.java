@@ -18,17 +18,21 @@ import com.ralterex.frog.data.GameData;
 import com.ralterex.network.RemoteSync;
 import com.wiyun.game.event.EventBus;
 import com.wiyun.game.event.GameEvent;
+import com.wiyun.game.model.data.LeaderboardDef;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -101,6 +105,26 @@ public class PlatformJobsTest {
 		Intent map = shadowOf(game.getApplication()).getNextStartedActivity();
 		assertEquals(UserMap.class.getName(), map.getComponent().getClassName());
 		assertEquals(4, map.getIntExtra("mode", 0));
+	}
+
+	@Test
+	public void timeScoreAndBestTimeShowPaddedFields() throws Exception {
+		Portal.start();
+		LeaderboardRegistry.add(LeaderboardDef.fromJson(new JSONObject().put("id", "LAP").put("data_format", "T")));
+		WiGame.PendingScore ps = new WiGame.PendingScore();
+		ps.leaderboardId = "LAP";
+		ps.score = 83050; // 1 min 23 s 50 ms
+		SubmitScore[] s = new SubmitScore[1];
+		GameEvent refused = Portal.answer(17, () -> { // the portal has no such board; its answer carries the id
+			s[0] = Robolectric.buildActivity(SubmitScore.class, new Intent(RuntimeEnvironment.getApplication(),
+					SubmitScore.class).putExtra("pending_score", ps)).setup().get();
+			return 0;
+		});
+		assertEquals("1:23.050", text(s[0], "wy_tv_score"));
+		GameEvent best = new GameEvent(17, refused.requestId); // not a new best; the best is 1 min 5 s 50 ms
+		best.values = Map.of("leaderboard_id", "LAP", "score", 65050);
+		EventBus.getInstance().post(best);
+		assertEquals("Your best score is 1:05.050", text(s[0], "wy_tv_rank"));
 	}
 
 	ActivityController<ChargeBuy> openShopAndBuyFirstPack() throws Exception {

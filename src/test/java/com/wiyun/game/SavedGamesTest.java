@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +47,33 @@ public class SavedGamesTest {
         assertEquals("Saving 100%", d.progressHint.getText().toString());
         List slots = (List) Portal.answer(79, () -> Api.getSavedGames(null, 0, 25)).data;
         assertEquals("level 3", ((SavedGameSlot) slots.get(slots.size() - 1)).getDesc());
+    }
+
+    @Test
+    public void downloadWithoutContentLengthChangesTheBarOnTheUiThread() throws Exception {
+        Portal.start();
+        // an empty blob: the stand-in answers DownloadBlob's HTTP/1.0 request with no Content-Length
+        Portal.answer(81, () -> Api.addGameSlot(null, "empty", "e", new byte[0], null));
+        List slots = (List) Portal.answer(79, () -> Api.getSavedGames(null, 0, 25)).data;
+        byte[][] got = new byte[1][];
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) {
+                got[0] = i.getByteArrayExtra("blob");
+            }
+        }, new IntentFilter("com.wiyun.game.BLOB_DOWNLOADED"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DownloadBlob.class).putExtra("message", "Loading ")
+                .putExtra("blob_url", ((SavedGameSlot) slots.get(slots.size() - 1)).getBlobUrl());
+        DownloadBlob b = Robolectric.buildActivity(DownloadBlob.class, i).create().start().get();
+        b.onPostCreate(null); // the download runs while the UI thread (this one) is busy
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("Blob Download Thread")) {
+                t.join();
+            }
+        }
+        assertFalse(b.progressBar.isIndeterminate()); // the bar changes only on the UI thread
+        Portal.waitFor(b::isFinishing);
+        assertTrue(b.progressBar.isIndeterminate());
+        assertEquals(0, got[0].length);
     }
 
     @Test

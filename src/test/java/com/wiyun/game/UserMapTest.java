@@ -23,12 +23,10 @@ import stand.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws
 public class UserMapTest {
-    static UserMap open(int mode, String key, Object value) throws Exception {
+    static UserMap open(int mode, String key, String value) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UserMap.class).putExtra("mode", mode);
-        if (value instanceof String) {
-            i.putExtra(key, (String) value);
-        } else if (value != null) {
-            i.putExtra("latitude", 12.5).putExtra("longitude", -3.25);
+        if (value != null) {
+            i.putExtra(key, value);
         }
         UserMap m = Robolectric.buildActivity(UserMap.class, i.putExtra("app_id", "frog")).setup().get();
         Portal.waitFor(() -> m.progressPanel.getVisibility() == View.INVISIBLE);
@@ -65,7 +63,18 @@ public class UserMapTest {
         String cid = PortalServer.addPlayer("cid", 31.3, 121.5, -1, null);
         assertTrue(item(open(2, "user_id", cid), "cid") instanceof PlaceItem);
         assertTrue(item(open(3, null, null), "cid") instanceof PlaceItem);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserMap.class).putExtra("mode", 1)
+                .putExtra("latitude", 12.5).putExtra("longitude", -3.25);
+        UserMap m = Robolectric.buildActivity(UserMap.class, i).create().start().get();
+        m.onPostCreate(null); // the lookup runs while the UI thread (this one) is busy
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof GeocodeThread) {
+                t.join();
+            }
+        }
+        assertTrue(m.markerLayer.getItems().isEmpty()); // the map's items change only on the UI thread
+        Portal.waitFor(() -> m.progressPanel.getVisibility() == View.INVISIBLE);
         // no address for the point: the label shows the coordinates
-        assertTrue(item(open(1, null, 1), "12.500000,-3.250000") instanceof LabelItem);
+        assertTrue(item(m, "12.500000,-3.250000") instanceof LabelItem);
     }
 }

@@ -134,7 +134,7 @@ public class StoreProduct extends Item implements Parcelable {
         }
 
         JSONArray screenshots = jsonObject.optJSONArray("screenshots");
-        o.screenshots = new String[screenshots.length()];
+        o.screenshots = new String[screenshots == null ? 0 : screenshots.length()];
         for (int i = 0, len = o.screenshots.length; i < len; ++i) {
             // Each screenshot keeps its position from the JSON array.
             o.screenshots[i] = screenshots.optString(i);
