@@ -23,6 +23,7 @@ final class GeocodeThread extends Thread {
 
     public final void run() {
         boolean ok = true;
+        LabelItem label = null;
         try {
             // at most one address is asked for
             List addr = owner.geocoder.getFromLocation(latitude, longitude, 1);
@@ -43,13 +44,8 @@ final class GeocodeThread extends Thread {
                 } while (true);
 
                 {
-                    final LabelItem label = new LabelItem(owner, (new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6))), b
+                    label = new LabelItem(owner, (new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6))), b
                             .toString(), 0);
-                    owner.runOnUiThread(new Runnable() {
-                        public void run() {
-                            owner.markerLayer.addItem(label);
-                        }
-                    });
                 }
             } else {
                 ok = false;
@@ -61,17 +57,14 @@ final class GeocodeThread extends Thread {
         // no address found: label the point with its coordinates
         if (!ok) {
             // e.g. 12.5, -3.25 gives "12.500000,-3.250000"
-            final LabelItem label = new LabelItem(owner, (new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6))),
+            label = new LabelItem(owner, (new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6))),
                     String.format("%f,%f", (float) latitude, (float) longitude), 0);
-            owner.runOnUiThread(new Runnable() {
-                public void run() {
-                    owner.markerLayer.addItem(label);
-                }
-            });
         }
-        // the panel is hidden whichever branch ran
+        final LabelItem item = label;
+        // on the UI thread, which draws the map: the label is added and the panel hidden, whichever branch ran
         owner.runOnUiThread(new Runnable() {
             public void run() {
+                owner.markerLayer.addItem(item);
                 owner.progressPanel.setVisibility(View.INVISIBLE);
                 owner.mapView.invalidate();
             }
