@@ -1,8 +1,8 @@
 package com.ralterex.frog;
 
-import com.drararo.advideo.a_2;
+import com.drararo.advideo.VideoAdCallback;
 
-final class AdCallback implements a_2 {
+final class AdCallback implements VideoAdCallback {
 	final FrogActivity activity;
 
 	AdCallback(FrogActivity activity) {
