@@ -72,7 +72,7 @@ public final class ImageCache {
 		return false;
 	}
 
-	public static boolean exists2(String urlPath) {
+	public static boolean exists(String urlPath) {
 		if (isExternalStorageMounted()) {
 			if (!urlPath.equals("")) {
 				String[] strings = urlPath.split("/");

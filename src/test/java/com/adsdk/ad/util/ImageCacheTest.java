@@ -19,11 +19,11 @@ public class ImageCacheTest {
 	public void savesAndLoadsABitmapByItsUrlName() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String url = "http://ads.example/img/banner" + System.nanoTime() + ".jpg";
-		assertFalse(ImageCache.exists2(url));
+		assertFalse(ImageCache.exists(url));
 		Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
 		assertTrue(ImageCache.saveBitmap(bitmap, url));
-		assertTrue(ImageCache.exists2(url));
+		assertTrue(ImageCache.exists(url));
 		Bitmap loaded = ImageCache.loadBitmap(url);
 		assertEquals(8, loaded.getWidth());
 		assertEquals(6, loaded.getHeight());
