@@ -30,17 +30,17 @@ public final class ImageCache {
 		if (isExternalStorageMounted()) {
 			String[] strings = urlPath.split("/");
 			if (strings[strings.length - 1] != null) {
-				File fileDir = new File(CacheDir.cacheDir + strings[strings.length - 1]);
-				if (!fileDir.getParentFile().exists()) {
-					File dir = fileDir.getParentFile();
+				File file = new File(CacheDir.cacheDir + strings[strings.length - 1]);
+				if (!file.getParentFile().exists()) {
+					File dir = file.getParentFile();
 					dir.mkdirs();
 				}
-				if (fileDir.getParentFile().exists() && !fileDir.exists()) {
+				if (file.getParentFile().exists() && !file.exists()) {
 					boolean saved = false;
 					BufferedOutputStream bos = null;
 					try {
-						fileDir.createNewFile();
-						bos = new BufferedOutputStream(new FileOutputStream(fileDir));
+						file.createNewFile();
+						bos = new BufferedOutputStream(new FileOutputStream(file));
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 						bos.flush();
 						bos.close();
@@ -62,7 +62,7 @@ public final class ImageCache {
 									bos.close();
 							} catch (IOException e) {
 							}
-							fileDir.delete();
+							file.delete();
 						}
 					}
 				}
