@@ -15,10 +15,10 @@ public final class YoumiBannerAd extends BannerAd {
 	private AdView adView = null;
 	private net.youmi.android.b listener = new YoumiListener(this);
 	
-	public YoumiBannerAd(boolean isTest,int pos, Activity context, String publisherId, String appId,
-			int adId) {
-		super(isTest,4,pos,context, publisherId, appId, adId);
-		net.youmi.android.a.a(context, publisherId, appId, adId, isTest);
+	public YoumiBannerAd(boolean isTest,int adCount, Activity context, String publisherId, String appSecret,
+			int interval) {
+		super(isTest,4,adCount,context, publisherId, appSecret, interval);
+		net.youmi.android.a.a(context, publisherId, appSecret, interval, isTest);
 		adView = new AdView(context);
 		adView.a(listener);
 	}
