@@ -49,7 +49,7 @@ public final class AdManager {
     protected int currentAdIndex = -1;
 
     private boolean isLandscape = false;
-    private boolean isRunning = false;
+    private boolean isTest = false;
     private boolean isReady = false;
     private int adWidth = 320;
     private int adHeight = 48;
@@ -90,7 +90,7 @@ public final class AdManager {
         this.screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
         isLandscape = true;
         gravity = 0;
-        isRunning = false;
+        isTest = false;
         isReady = true;
 
         if (isLandscape) {
@@ -203,37 +203,37 @@ public final class AdManager {
             Logger.error("创建一个广告提供者" + c.getProviderId());
             switch (c.getProviderId()) {
                 case -1:
-                    provider = new HouseBannerAd(isRunning, c.getProviderId(), c.getAdCount(), activity, c.getInterval());
+                    provider = new HouseBannerAd(isTest, c.getProviderId(), c.getAdCount(), activity, c.getInterval());
                     break;
                 case 1:
-                    provider = new WiyunBannerAd(isRunning, c.getAdCount(), activity, c.getAppKey(), c.getInterval());
+                    provider = new WiyunBannerAd(isTest, c.getAdCount(), activity, c.getAppKey(), c.getInterval());
                     break;
                 case 3:
-                    provider = new SmartmadBannerAd(isRunning, c.getAdCount(), activity, c.getAppKey(), c.getAppSecret(), c.getInterval());
+                    provider = new SmartmadBannerAd(isTest, c.getAdCount(), activity, c.getAppKey(), c.getAppSecret(), c.getInterval());
                     break;
                 case 4:
-                    provider = new YoumiBannerAd(isRunning, c.getAdCount(), activity, c.getAppKey(), c.getAppSecret(), c.getInterval());
+                    provider = new YoumiBannerAd(isTest, c.getAdCount(), activity, c.getAppKey(), c.getAppSecret(), c.getInterval());
                     break;
                 case 6:
-                    provider = new DomobBannerAd(isRunning, c.getAdCount(), activity, c.getAppKey(), c.getInterval());
+                    provider = new DomobBannerAd(isTest, c.getAdCount(), activity, c.getAppKey(), c.getInterval());
                     break;
                 case 7:
-                    provider = new IzpBannerAd(isRunning, c.getAdCount(), activity, c.getAppKey(), c.getInterval());
+                    provider = new IzpBannerAd(isTest, c.getAdCount(), activity, c.getAppKey(), c.getInterval());
                     break;
                 case 8:
-                    provider = new AdwoBannerAd(isRunning, c.getAdCount(), activity, c.getAppKey(), c.getInterval());
+                    provider = new AdwoBannerAd(isTest, c.getAdCount(), activity, c.getAppKey(), c.getInterval());
                     break;
                 case 10:
-                    provider = new KuguoAd(isRunning, activity);
+                    provider = new KuguoAd(isTest, activity);
                     break;
                 case 11:
-                    provider = new WqBannerAd(isRunning, c.getAdCount(), activity, c.getAppKey(), c.getAppSecret(), c.getInterval());
+                    provider = new WqBannerAd(isTest, c.getAdCount(), activity, c.getAppKey(), c.getAppSecret(), c.getInterval());
                     break;
                 case 12:
-                    provider = new DianruBannerAd(isRunning, c.getAdCount(), activity, c.getInterval());
+                    provider = new DianruBannerAd(isTest, c.getAdCount(), activity, c.getInterval());
                     break;
                 case 13:
-                    provider = new AdchinaBannerAd(isRunning, c.getAdCount(), activity, c.getAppKey(), c.getInterval());
+                    provider = new AdchinaBannerAd(isTest, c.getAdCount(), activity, c.getAppKey(), c.getInterval());
                     break;
                 default:
                     Logger.error("未找到支持的广告包" + c.getProviderId());
