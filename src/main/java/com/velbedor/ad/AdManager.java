@@ -63,7 +63,7 @@ public final class AdManager {
     private LinearLayout wiyunLayout = null,izpLayout = null,cyrevanLayout = null,wqLayout = null,youmiLayout = null,adchinaLayout = null;
     private LinearLayout.LayoutParams layoutParams = null;
     private RelativeLayout.LayoutParams rootParams = null;
-    private BannerAdFactory helper = new BannerAdFactory();
+    private BannerAdFactory bannerAdFactory = new BannerAdFactory();
 
     public final void resetInterval() {
         intervalSeconds = 20;
