@@ -324,7 +324,7 @@ public final class AdManager {
     public final void destroy(){
         Iterator<BannerAd> itr = adProviders.iterator();
         while(itr.hasNext()){
-            BannerAd c = (BannerAd) itr.next();
+            BannerAd c = itr.next();
             c.destroy();
         }
         if (rotateTimer != null) {
