@@ -25,7 +25,7 @@ final class AdSwitchTask implements Runnable {
                 Logger.warn("当前provider="
                         + AdProvider.fromCode(provider.getProviderId()) + "无广告,切换到下一家");
                 if (manager.remainingImpressions > 0) {
-                    BannerAd provider = null;
+                    BannerAd nextProvider = null;
                     Iterator itr = null;
                     Iterator providerItr = null;
                     while (manager.adProviders != null && manager.adProviders.size() > 0) {
@@ -37,12 +37,12 @@ final class AdSwitchTask implements Runnable {
                                 } else {
                                     manager.currentAdIndex = 0;
                                 }
-                                provider = (BannerAd) manager.adProviders.get(manager.currentAdIndex);
-                                if (provider != null && provider.getRemainingShows() > 0) {
-                                    Logger.info("当前广告:" + AdProvider.fromCode(provider.getProviderId()));
+                                nextProvider = (BannerAd) manager.adProviders.get(manager.currentAdIndex);
+                                if (nextProvider != null && nextProvider.getRemainingShows() > 0) {
+                                    Logger.info("当前广告:" + AdProvider.fromCode(nextProvider.getProviderId()));
                                     manager.remainingImpressions --;
-                                    provider.setRemainingShows(provider.getRemainingShows() - 1);
-                                    AdSwitchTask task = new AdSwitchTask(manager,provider);
+                                    nextProvider.setRemainingShows(nextProvider.getRemainingShows() - 1);
+                                    AdSwitchTask task = new AdSwitchTask(manager,nextProvider);
                                     manager.activity.runOnUiThread(task);
                                     return;
                                 }
