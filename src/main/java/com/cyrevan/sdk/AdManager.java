@@ -68,12 +68,12 @@ public final class AdManager {
 	}
 
 	// Simple rolling hash appended to request parameters
-	private static long checksum(final String paramString) {
+	private static long checksum(final String text) {
 	    long result = 0L;
-	    int j = paramString.length();
+	    int j = text.length();
 
 	    for (int i = 0; i < j; ++i) {
-	      result += (result << 5) - 6 + paramString.charAt(i);
+	      result += (result << 5) - 6 + text.charAt(i);
 	    }
 
 	    return result;
@@ -139,11 +139,11 @@ public final class AdManager {
 	    this.executor.submit(task);
 	}
 	
-	private static boolean hasNetwork(Context paramContext) {
-		boolean hasNetworkState = paramContext.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != -1;
-		boolean hasWifiState = paramContext.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") != -1;
+	private static boolean hasNetwork(Context context) {
+		boolean hasNetworkState = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != -1;
+		boolean hasWifiState = context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") != -1;
 		if ((hasWifiState) || (hasNetworkState)) {
-			ConnectivityManager cm = (ConnectivityManager) paramContext.getSystemService("connectivity");
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
 
 			if (hasNetworkState) {
 				NetworkInfo net = cm.getNetworkInfo(0);
