@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -140,13 +141,13 @@ public final class AdManager {
 	}
 	
 	private static boolean hasNetwork(Context context) {
-		boolean hasNetworkState = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != -1;
-		boolean hasWifiState = context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") != -1;
+		boolean hasNetworkState = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_DENIED;
+		boolean hasWifiState = context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") != PackageManager.PERMISSION_DENIED;
 		if ((hasWifiState) || (hasNetworkState)) {
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			if (hasNetworkState) {
-				NetworkInfo net = cm.getNetworkInfo(0);
+				NetworkInfo net = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				if (net != null) {
 					NetworkInfo.State mobileState = net.getState();
 					if ((NetworkInfo.State.CONNECTED == mobileState) || (NetworkInfo.State.CONNECTING == mobileState)) {
@@ -156,7 +157,7 @@ public final class AdManager {
 			}
 
 			if (hasWifiState) {
-				NetworkInfo wifi = cm.getNetworkInfo(1);
+				NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if (wifi != null) {
 					NetworkInfo.State wifiState = wifi.getState();
 					if ((NetworkInfo.State.CONNECTED == wifiState) || (NetworkInfo.State.CONNECTING == wifiState)) {
@@ -205,7 +206,7 @@ public final class AdManager {
 	}
 
 	public final PendingIntent updateDownloadNotice(PendingIntent intent, String file, int progress, String size) {
-        NotificationManager nm = (NotificationManager)this.context.getSystemService("notification");
+        NotificationManager nm = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (progress == 100) {
             nm.cancel(file.hashCode());
             intent = null;
@@ -423,12 +424,12 @@ public final class AdManager {
 		}
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this.context, notice.id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		NotificationManager nm = (NotificationManager)this.context.getSystemService("notification");
+		NotificationManager nm = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification noti = new Notification();
 		noti.tickerText = notice.text;
-		noti.defaults = 1;
+		noti.defaults = Notification.DEFAULT_SOUND;
 		noti.icon = android.R.drawable.ic_menu_send;
-		noti.flags |= 16;
+		noti.flags |= Notification.FLAG_AUTO_CANCEL;
 		noti.setLatestEventInfo(this.context, notice.title, notice.text, pendingIntent);
 		nm.notify(notice.id, noti);
 	}
@@ -481,7 +482,7 @@ public final class AdManager {
 	}
 
 	public final void cancelNotification(String appname) {
-		((NotificationManager)this.context.getSystemService("notification")).cancel(appname.hashCode());
+		((NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(appname.hashCode());
 	}
 
 	public static void closeAllAds() {
@@ -499,7 +500,7 @@ public final class AdManager {
     }
 
     public final boolean isPortrait() {
-        Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         return display.getWidth() < display.getHeight();
     }
 }
