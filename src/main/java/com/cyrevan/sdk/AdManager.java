@@ -342,8 +342,6 @@ public final class AdManager {
             	url = url + "?" + buildTrackParams(type, cid, id, 0, Config.defaultProductType);
             }
             
-		    int cid2 = action.getCid();
-		    int id2 = action.getId();
 		    String title = action.getName();
 		    String link = url.replace("#adid", Integer.toString(action.getId())).replace("#cid", Integer.toString(action.getCid()));
 
@@ -352,8 +350,8 @@ public final class AdManager {
                 bundle = new Bundle();
                 bundle.putString("Name", title);
                 bundle.putString("Type", type);
-                bundle.putInt("Cid", cid2);
-                bundle.putInt("Id", id2);
+                bundle.putInt("Cid", cid);
+                bundle.putInt("Id", id);
                 bundle.putString("Link", link);
                 bundle.putInt("ProductType", Config.defaultProductType);
             }
