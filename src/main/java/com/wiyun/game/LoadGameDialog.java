@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wiyun.game.util.DialogFactory;
-import com.wiyun.game.util.RequestQueue;
+import com.wiyun.game.util.TimeFormatter;
 import com.wiyun.game.event.EventListener;
 import com.wiyun.game.event.EventBus;
 import com.wiyun.game.event.GameEvent;
@@ -46,7 +46,7 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 	ViewGroup mainPanel;
 	View loadingPanel;
 	protected Map bitmapCache;
-	protected RequestQueue loader;
+	protected TimeFormatter timeFormatter;
 
 	protected int totalCount;
 	List savedGames;
@@ -74,7 +74,7 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 
 		holder.text1.setText(String.format(Res.getString("wy_label_slot_name_x"),
 				slot.getName()));
-		final String timeText = loader.formatTime(this, slot.getTime());
+		final String timeText = timeFormatter.formatTime(this, slot.getTime());
 		holder.text2.setText(String.format(Res.getString("wy_label_slot_save_time_x"),
 				timeText));
 		holder.text3.setText(String.format(Res.getString("wy_label_slot_desc_x"),
@@ -134,7 +134,7 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Must run before bindViews, because the adapter reads savedGames and bindSlotView uses loader
+	 * Must run before bindViews, because the adapter reads savedGames and bindSlotView uses timeFormatter
 	 * and bitmapCache.
 	 */
 	protected void initialize() {
@@ -146,7 +146,7 @@ public class LoadGameDialog extends ListActivity implements View.OnClickListener
 		registerReceiver(downloadReceiver, filter);
 
 		bitmapCache = new HashMap();
-		loader = new RequestQueue(true);
+		timeFormatter = new TimeFormatter(true);
 
 		EventBus.getInstance().addListener(this);
 	}

@@ -8,13 +8,13 @@ import java.util.Date;
 /**
  * Formats the times of the listed entries in the device's own date (and time) format.
  */
-public class RequestQueue {
+public class TimeFormatter {
     private final boolean withTime;
 
     /**
      * @param withTime true to show the time of day after the date
      */
-    public RequestQueue(boolean withTime) {
+    public TimeFormatter(boolean withTime) {
         this.withTime = withTime;
     }
 
