@@ -8,17 +8,17 @@ import android.content.Intent;
  * Puts the player's portrait on SubmitScore once it has been downloaded.
  */
 final class ImageReceiver extends BroadcastReceiver {
-    final SubmitScore outer;
+    final SubmitScore activity;
 
-    ImageReceiver(SubmitScore outer) {
-        this.outer = outer;
+    ImageReceiver(SubmitScore activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String key = ImageLoader.avatarKey("p_", WiGame.getCurrentUser().getId());
         if (key.equals(intent.getStringExtra("key"))) {
-            outer.portrait.setImageBitmap(ImageLoader.loadAvatar(outer.bitmapCache, false, key,
+            activity.portrait.setImageBitmap(ImageLoader.loadAvatar(activity.bitmapCache, false, key,
                     WiGame.getCurrentUser().getAvatarUrl(), WiGame.getCurrentUser().isFemale()));
         }
     }

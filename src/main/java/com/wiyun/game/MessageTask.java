@@ -2,20 +2,20 @@ package com.wiyun.game;
 
 final class MessageTask implements Runnable {
 
-    final ChargeBuy outer;
+    final ChargeBuy activity;
 
     private String message;
     private boolean closeAfter;
 
-    public MessageTask(ChargeBuy outer, String message, boolean closeAfter) {
+    public MessageTask(ChargeBuy activity, String message, boolean closeAfter) {
         super();
-        this.outer = outer;
+        this.activity = activity;
         this.message = message;
         this.closeAfter = closeAfter;
     }
 
     @Override
     public final void run() {
-        ImageLoader.showMessage(outer, message, closeAfter);
+        ImageLoader.showMessage(activity, message, closeAfter);
     }
 }

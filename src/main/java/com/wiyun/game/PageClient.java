@@ -7,21 +7,21 @@ import android.webkit.WebViewClient;
 
 final class PageClient extends WebViewClient {
 
-    final ChargeBuy outer;
+    final ChargeBuy activity;
 
-    PageClient(ChargeBuy outer) {
+    PageClient(ChargeBuy activity) {
         super();
-        this.outer = outer;
+        this.activity = activity;
     }
 
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        outer.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (outer.pendingRequests.isEmpty()) outer.progressPanel.setVisibility(View.INVISIBLE);
-                ImageLoader.enableChildren(outer.mainPanel);
+                if (activity.pendingRequests.isEmpty()) activity.progressPanel.setVisibility(View.INVISIBLE);
+                ImageLoader.enableChildren(activity.mainPanel);
             }
         });
     }
@@ -29,11 +29,11 @@ final class PageClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        outer.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                outer.progressPanel.setVisibility(View.VISIBLE);
-                ImageLoader.disableChildren(outer.mainPanel);
+                activity.progressPanel.setVisibility(View.VISIBLE);
+                ImageLoader.disableChildren(activity.mainPanel);
             }
         });
     }
