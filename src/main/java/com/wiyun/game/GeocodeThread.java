@@ -15,8 +15,8 @@ final class GeocodeThread extends Thread {
     private double latitude;
     private double longitude;
 
-    GeocodeThread(UserMap context, double latitude, double longitude) {
-        this.owner = context;
+    GeocodeThread(UserMap owner, double latitude, double longitude) {
+        this.owner = owner;
         this.latitude = latitude;
         this.longitude = longitude;
     }
@@ -43,10 +43,8 @@ final class GeocodeThread extends Thread {
                     ++i;
                 } while (true);
 
-                {
-                    label = new LabelItem(owner, (new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6))), b
-                            .toString(), 0);
-                }
+                label = new LabelItem(owner, (new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6))), b
+                        .toString(), 0);
             } else {
                 ok = false;
             }
