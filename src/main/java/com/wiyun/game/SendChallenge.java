@@ -169,7 +169,7 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                 StringBuilder sb = new StringBuilder();
                 for (Object o : selectedPlayers.entrySet()) {
                     Map.Entry e = (Map.Entry) o;
-                    sb.append((String) e.getKey()).append(',');
+                    sb.append(e.getKey()).append(',');
                 }
                 if (sb.length() > 0)
                     sb.deleteCharAt(sb.length() - 1);
@@ -276,7 +276,7 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
             return friends.isEmpty() ? Res.getString("wy_send_challenge_label_you_have_no_friends") :
                     friends.get(position);
         } else if (tabMode == 2) {
-            return neighbors.isEmpty() ? (String) getString(
+            return neighbors.isEmpty() ? getString(
                     Connectivity.hasLocation() ?
                             Res.getStringId("wy_send_challenge_label_no_neighbors")
                             : Res.getStringId("wy_send_challenge_label_cannot_locate_myself")) :
@@ -396,10 +396,9 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                             }
                         });
                     } else {
-                        List buddies = (List) e.data;
                         // Results are appended, so a later reply extends the list instead of
                         // replacing it.
-                        friends.addAll(buddies);
+                        friends.addAll((List) e.data);
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 refreshList();
@@ -431,9 +430,8 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                         // Total reported with the event. The load-more row and loadMoreNeighbors
                         // compare it with the loaded count.
                         totalNeighbors = e.total;
-                        List nbs = (List) e.data;
                         // Appended, so each further page adds to the neighbors already shown.
-                        neighbors.addAll(nbs);
+                        neighbors.addAll((List) e.data);
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 refreshList();
@@ -461,8 +459,7 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
                         // Set only on success, so a failed load is requested again on the next tab
                         // visit.
                         competitorsLoaded = true;
-                        List cps = (List) e.data;
-                        competitors.addAll(cps);
+                        competitors.addAll((List) e.data);
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 refreshList();
@@ -516,19 +513,19 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
      * unless the same user id also appears in this list.
      */
     private void removeSelected() {
-        List appList = null;
+        List players = null;
         switch (tabMode) {
             case 1:
-                appList = friends;
+                players = friends;
                 break;
             case 2:
-                appList = neighbors;
+                players = neighbors;
                 break;
             case 3:
-                appList = competitors;
+                players = competitors;
                 break;
         }
-        for (Object o : appList) {
+        for (Object o : players) {
             UserInfo userInfo = (UserInfo) o;
             selectedPlayers.remove(userInfo.getId());
         }
@@ -540,19 +537,19 @@ public class SendChallenge extends ListActivity implements View.OnClickListener,
      * selected.
      */
     private void selectAll() {
-        List appList = null;
+        List players = null;
         switch (tabMode) {
             case 1:
-                appList = friends;
+                players = friends;
                 break;
             case 2:
-                appList = neighbors;
+                players = neighbors;
                 break;
             case 3:
-                appList = competitors;
+                players = competitors;
                 break;
         }
-        for (Object o : appList) {
+        for (Object o : players) {
             UserInfo userInfo = (UserInfo) o;
             selectedPlayers.put(userInfo.getId(), userInfo);
         }
