@@ -7,10 +7,10 @@ import com.wiyun.game.model.data.UserInfo;
  * marker for a UserInfo, drawn with its avatar
  */
 final class PlaceItem extends BaseItem {
-    private UserInfo place;
+    private UserInfo user;
 
-    public PlaceItem(UserMap owner, GeoPoint point, String title, UserInfo place) {
+    public PlaceItem(UserMap owner, GeoPoint point, String title, UserInfo user) {
         super(owner, point, title);
-        this.place = place;
+        this.user = user;
     }
 }
