@@ -214,8 +214,8 @@ public class FullImageGallery extends Activity implements View.OnClickListener, 
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        Set ks = panels.entrySet();
-        for (Iterator i = ks.iterator(); i.hasNext();) {
+        Set entries = panels.entrySet();
+        for (Iterator i = entries.iterator(); i.hasNext();) {
             Entry e = (Entry) i.next();
             View panel = (View) e.getValue();
             ScreenshotInfo ssi = (ScreenshotInfo) panel.getTag();
