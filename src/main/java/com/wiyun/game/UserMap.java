@@ -35,7 +35,7 @@ public class UserMap extends MapActivity implements EventListener {
     private static final int MODE_BY_LATLNG = 1;
     private static final int MODE_BY_USER_ID = 2;
     private static final int MODE_BY_USERS_NEARBY = 3;
-    private static final int MODE_BY_LEADERBOARD = 4;
+    static final int MODE_BY_LEADERBOARD = 4;
     MapView mapView;
     View progressPanel;
     private int mode;

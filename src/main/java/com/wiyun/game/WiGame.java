@@ -254,7 +254,7 @@ public class WiGame {
 	 */
 	public static void openLeaderboard(String leaderboardId) {
 		Intent intent = new Intent(context, UserMap.class);
-		intent.putExtra("mode", 4);
+		intent.putExtra("mode", UserMap.MODE_BY_LEADERBOARD);
 		intent.putExtra("leaderboard_id", leaderboardId);
 		intent.putExtra("app_id", context.getPackageName());
 		startActivity(intent);
