@@ -168,7 +168,7 @@ public class Api {
 				JSONObject o = new JSONObject(body);
 				JSONArray users = o.optJSONArray("users");
 				// no account bound to this device: the answer's message sends the player to Login
-				e.data = users == null || users.length() == 0 ? o.optString("message") : (Object) users(users);
+				e.data = users == null || users.length() == 0 ? o.optString("message") : users(users);
 				break;
 			}
 			case 6:
