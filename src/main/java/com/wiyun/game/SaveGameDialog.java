@@ -56,7 +56,7 @@ public class SaveGameDialog extends Activity implements View.OnClickListener, Ev
 	@Override
 	public void onServerEvent(GameEvent e) {
 		switch (e.type) {
-		case 6: // reply to fetchUser
+		case 6: // reply to loginAccount
 			if (e.failed) {
 				runOnUiThread(new Runnable() {
 
