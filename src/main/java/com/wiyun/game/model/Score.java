@@ -15,7 +15,7 @@ public class Score {
 	protected double longitude;
 	protected int rank;
 	protected boolean hasAchievement;
-	protected int phase;
+	protected int status;
 	protected boolean female;
 	protected String platform;
 	protected String achievementsOverview;

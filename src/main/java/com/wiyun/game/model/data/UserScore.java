@@ -37,7 +37,7 @@ public class UserScore extends Score {
         o.longitude = jsonObject.optDouble("lon", 0);
         o.rank = jsonObject.optInt("rank");
         o.hasAchievement = jsonObject.optBoolean("has_data");
-        o.phase = jsonObject.optInt("status");
+        o.status = jsonObject.optInt("status");
         // Only a gender of "F", in any case, sets female; any other value or an absent key gives
         // false.
         o.female = "F".equalsIgnoreCase(jsonObject.optString("gender"));
