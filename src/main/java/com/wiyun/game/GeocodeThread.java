@@ -43,7 +43,7 @@ final class GeocodeThread extends Thread {
                     ++i;
                 } while (true);
 
-                label = new LabelItem(owner, (new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6))), b
+                label = new LabelItem(owner, new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)), b
                         .toString(), 0);
             } else {
                 ok = false;
@@ -55,7 +55,7 @@ final class GeocodeThread extends Thread {
         // no address found: label the point with its coordinates
         if (!ok) {
             // e.g. 12.5, -3.25 gives "12.500000,-3.250000"
-            label = new LabelItem(owner, (new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6))),
+            label = new LabelItem(owner, new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)),
                     String.format("%f,%f", (float) latitude, (float) longitude), 0);
         }
         final LabelItem item = label;

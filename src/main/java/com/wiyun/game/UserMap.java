@@ -224,7 +224,7 @@ public class UserMap extends MapActivity implements EventListener {
             // must be set before the thread starts, since the thread reads it
             geocoder = new Geocoder(this);
             new GeocodeThread(this, latitude, longitude).start();
-            controller.animateTo((new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6))));
+            controller.animateTo(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)));
             break;
 
         case MODE_BY_USER_ID:
@@ -235,14 +235,14 @@ public class UserMap extends MapActivity implements EventListener {
         case MODE_BY_USERS_NEARBY:
             progressPanel.setVisibility(View.VISIBLE);
             requestId = Api.fetchNearbyUsers(WiGame.getLatitude(), WiGame.getLongitude(), 0, 25);
-            controller.animateTo((new GeoPoint((int) (WiGame.getLatitude() * 1E6), (int) (WiGame.getLongitude() * 1E6))));
+            controller.animateTo(new GeoPoint((int) (WiGame.getLatitude() * 1E6), (int) (WiGame.getLongitude() * 1E6)));
             break;
 
         case MODE_BY_LEADERBOARD:
             progressPanel.setVisibility(View.VISIBLE);
             requestId = Api.fetchLeaderboard(appId, leaderboardId, timespan, WiGame.getLatitude(), WiGame.getLongitude(), 0,
                     25);
-            controller.animateTo((new GeoPoint((int) (WiGame.getLatitude() * 1E6), (int) (WiGame.getLongitude() * 1E6))));
+            controller.animateTo(new GeoPoint((int) (WiGame.getLatitude() * 1E6), (int) (WiGame.getLongitude() * 1E6)));
             break;
 
         default:
@@ -307,7 +307,7 @@ public class UserMap extends MapActivity implements EventListener {
                     addPlaceMarker(user);
                     MapController mapController = mapView.getController();
                     mapController.setZoom(mapView.getMaxZoomLevel());
-                    mapController.animateTo((new GeoPoint((int) (user.getLatitude() * 1E6), (int) (user.getLongitude() * 1E6))));
+                    mapController.animateTo(new GeoPoint((int) (user.getLatitude() * 1E6), (int) (user.getLongitude() * 1E6)));
 
                     runOnUiThread(new Runnable() {
                         public void run() {
