@@ -9,8 +9,8 @@ final class OpenResultTask implements Runnable {
 
 	final PondScene scene;
 
-	OpenResultTask(PondScene param1) {
-		scene = param1;
+	OpenResultTask(PondScene pondScene) {
+		scene = pondScene;
 	}
 
 	@Override

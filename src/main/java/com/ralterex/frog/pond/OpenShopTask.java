@@ -9,8 +9,8 @@ final class OpenShopTask implements Runnable {
 
 	final PondScene scene;
 
-	OpenShopTask(PondScene param1) {
-		scene = param1;
+	OpenShopTask(PondScene pondScene) {
+		scene = pondScene;
 	}
 
 	@Override

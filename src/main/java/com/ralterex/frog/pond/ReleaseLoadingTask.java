@@ -7,8 +7,8 @@ final class ReleaseLoadingTask implements Runnable {
 
 	final PondScene scene;
 
-	ReleaseLoadingTask(PondScene param1) {
-		scene = param1;
+	ReleaseLoadingTask(PondScene pondScene) {
+		scene = pondScene;
 	}
 
 	@Override

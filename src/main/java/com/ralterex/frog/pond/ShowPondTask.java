@@ -7,8 +7,8 @@ final class ShowPondTask implements Runnable {
 
 	final PondScene scene;
 
-	ShowPondTask(PondScene param1) {
-		scene = param1;
+	ShowPondTask(PondScene pondScene) {
+		scene = pondScene;
 	}
 
 	@Override
