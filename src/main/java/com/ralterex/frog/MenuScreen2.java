@@ -153,13 +153,11 @@ public final class MenuScreen2 extends h {
 		sunY = sceneTop;
 		sunFrameIndex = 0;
 
-		g moon = FrogActivity.getResourceManager().loadImage("moon.png");
-		moonImage = moon;
+		moonImage = FrogActivity.getResourceManager().loadImage("moon.png");
 		moonX = sceneImage.d() * 0.2916667D - moonImage.d();
 		moonY = sceneTop;
 
-		g star = FrogActivity.getResourceManager().loadImage("star.png");
-		starImage = star;
+		starImage = FrogActivity.getResourceManager().loadImage("star.png");
 		starX = sceneImage.d() * 0.2916667D - starImage.d();
 		starY = sceneTop + 20;
 
@@ -167,8 +165,7 @@ public final class MenuScreen2 extends h {
 
 		fadingIn = true;
 
-		g cloud = FrogActivity.getResourceManager().loadImage("cloud.png");
-		cloudImage = cloud;
+		cloudImage = FrogActivity.getResourceManager().loadImage("cloud.png");
 		// The cloud starts at the right edge of the first sun frame, half a frame height down.
 		cloudX = sunX + sunFrames[0].d();
 		cloudY = sunY + sunFrames[0].e() / 2;
@@ -182,9 +179,8 @@ public final class MenuScreen2 extends h {
 
 		matrix = new Matrix();
 
-		g sunImage = sun;
 		// Only sunFrames are kept from here on; sun is not referenced again.
-		sunImage.g();
+		sun.g();
 	}
 
 	@Override
@@ -274,12 +270,12 @@ public final class MenuScreen2 extends h {
 	}
 
 	@Override
-	public final void a(j m) {
+	public final void a(j touch) {
 
 		if (!u() && w()) {
 
-			int eventX = (int) m.a();
-			int eventY = (int) m.b();
+			int eventX = (int) touch.a();
+			int eventY = (int) touch.b();
 
 			switch (screenState) {
 			case 0:
@@ -392,10 +388,10 @@ public final class MenuScreen2 extends h {
 	}
 
 	@Override
-	public final void b(j paramKeyEvent) {
+	public final void b(j touch) {
 		if (!u() && w()) {
-			int eventX = (int) paramKeyEvent.a();
-			int eventY = (int) paramKeyEvent.b();
+			int eventX = (int) touch.a();
+			int eventY = (int) touch.b();
 			// In state 11 a release inside the strip, with no drag since the press, opens a
 			// screen. The left half opens the stage and the right half opens free mode.
 			if (11 == screenState && eventX == touchDownX && eventY > sceneTop
@@ -527,10 +523,10 @@ public final class MenuScreen2 extends h {
 	}
 
 	@Override
-	public final void c(j m) {
+	public final void c(j touch) {
 		if (!u() && w()) {
-			int eventX = (int) m.a();
-			m.b();
+			int eventX = (int) touch.a();
+			touch.b();
 
 			touchHeld = true;
 
@@ -582,11 +578,8 @@ public final class MenuScreen2 extends h {
 		// Each field gets g() and is then nulled. The null checks make a repeat call skip fields
 		// that are already cleared.
 		if (sunFrames != null) {
-			g[] arrayOfImage;
-			int j = (arrayOfImage = sunFrames).length;
-			for (int i = 0; i < j; i++) {
-				g sceneImage = arrayOfImage[i];
-				sceneImage.g();
+			for (g frame : sunFrames) {
+				frame.g();
 			}
 			sunFrames = null;
 		}
