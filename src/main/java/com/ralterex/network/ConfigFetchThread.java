@@ -15,9 +15,9 @@ final class ConfigFetchThread extends Thread {
 	public final void run() {
 		try {
 
-			String level = ApiProtocol.endpoints[5];
-			level = level.replace("{game_name}", AppConfig.product);
-			String targetURL = "http://gameserver.example:53770/milpa/" + level;
+			String endpoint = ApiProtocol.endpoints[5];
+			endpoint = endpoint.replace("{game_name}", AppConfig.product);
+			String targetURL = "http://gameserver.example:53770/milpa/" + endpoint;
 
 			HttpRequester request = new HttpRequester(targetURL);
 

@@ -48,8 +48,8 @@ final class LoginThread extends Thread {
 						+ WiGame.getMyId();
 			}
 
-			String level = ApiProtocol.endpoints[6];
-			String targetURL = "http://gameserver.example:53770/milpa/" + level;
+			String endpoint = ApiProtocol.endpoints[6];
+			String targetURL = "http://gameserver.example:53770/milpa/" + endpoint;
 
 			HttpRequester request = new HttpRequester(targetURL);
 

@@ -21,8 +21,8 @@ final class PairFetchThread extends Thread {
 	public final void run() {
 		try {
 
-			String level = ApiProtocol.endpoints[3];
-			String targetURL = "http://gameserver.example:53770/milpa/" + level;
+			String endpoint = ApiProtocol.endpoints[3];
+			String targetURL = "http://gameserver.example:53770/milpa/" + endpoint;
 
 			HttpRequester request = new HttpRequester(targetURL);
 

@@ -20,8 +20,8 @@ final class PayloadSubmitThread extends Thread {
 	public final void run() {
 		try {
 
-			String level = ApiProtocol.endpoints[endpointIndex];
-			String targetURL = "http://gameserver.example:53770/milpa/" + level;
+			String endpoint = ApiProtocol.endpoints[endpointIndex];
+			String targetURL = "http://gameserver.example:53770/milpa/" + endpoint;
 
 			HttpRequester request = new HttpRequester(targetURL);
 

@@ -45,8 +45,8 @@ final class PeriodicSyncThread extends Thread {
 					continue;
 				}
 
-				String level = ApiProtocol.endpoints[4];
-				String targetURL = "http://gameserver.example:53770/milpa/" + level;
+				String endpoint = ApiProtocol.endpoints[4];
+				String targetURL = "http://gameserver.example:53770/milpa/" + endpoint;
 
 				HttpRequester request = new HttpRequester(targetURL);
 

@@ -96,8 +96,8 @@ public final class RemoteSync {
 				|| FrogActivity.instance.gameData.ownerName.length() == 0)
 			return false;
 
-		String level = ApiProtocol.endpoints[4];
-		String targetURL = "http://gameserver.example:53770/milpa/" + level;
+		String endpoint = ApiProtocol.endpoints[4];
+		String targetURL = "http://gameserver.example:53770/milpa/" + endpoint;
 
 		HttpRequester request = new HttpRequester(targetURL);
 
