@@ -26,11 +26,11 @@ final class LoginThread extends Thread {
 				GameData.deviceId = tm.getDeviceId();
 			}
 
-			int c = 0;
+			int tries = 0;
 
 			while (WiGame.getMyId() == null || WiGame.getMyId().length() <= 0) {
-				c++;
-				if (c >= 10) {
+				tries++;
+				if (tries >= 10) {
 					RemoteSync.syncDone = true;
 					return;
 				}

@@ -66,15 +66,15 @@ final class PeriodicSyncThread extends Thread {
 					continue;
 				}
 
-					long timeDiff = System.currentTimeMillis();
-					GameData.missCount += (int)((timeDiff - FrogActivity.instance.startTime)/1000);
+					long now = System.currentTimeMillis();
+					GameData.missCount += (int)((now - FrogActivity.instance.startTime)/1000);
 
 					if(GameData.missCount == 0)
 					{
 						GameData.missCount = 1;
 					}
 
-					FrogActivity.instance.startTime = timeDiff;
+					FrogActivity.instance.startTime = now;
 
 				int sentEarned = GameData.getGoldEarned();
 				int sentSpent = GameData.getGoldSpent();

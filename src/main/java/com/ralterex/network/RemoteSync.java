@@ -36,9 +36,9 @@ public final class RemoteSync {
 	public static void applyWinRate(String json) {
 		try
 		{
-			JSONObject JSONObject = new JSONObject(json);
-				Frog.setCatchThreshold((short)Integer.parseInt(JSONObject.getJSONObject("winRate").getString("denominator")));
-				JSONArray jsonFrogList = JSONObject.getJSONObject("winRate").getJSONArray("frog");
+			JSONObject root = new JSONObject(json);
+				Frog.setCatchThreshold((short)Integer.parseInt(root.getJSONObject("winRate").getString("denominator")));
+				JSONArray jsonFrogList = root.getJSONObject("winRate").getJSONArray("frog");
 				for(int i = 0; i < jsonFrogList.length(); i++)
 				{
 					Frog.setCatchThresholdFor((short)i, (short)Integer.parseInt(jsonFrogList.getJSONObject(i).getString("frog" + (i+1))));
