@@ -123,10 +123,10 @@ public class FrogActivity extends Activity {
 		gameView.setScreen(new MenuScreen2());
 
 		ServerClient serverClient = new ServerClient(this, messageHandler);
-		serverClient.fetchProfile();
-		serverClient.fetchScores();
-		serverClient.fetchNickname();
-		serverClient.fetchPair();
+		serverClient.checkForUpdate();
+		serverClient.reportDevice();
+		serverClient.fetchAdConfig();
+		serverClient.fetchNotification();
 		RemoteSync.startLogin();
 		RemoteSync.startPeriodicSync();
 		RemoteSync.startConfigFetch();

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import java.util.Locale;
 
 /**
- * 取得设备位置，getChannel 给出上报用的位置文本（"纬度,经度"），尚无位置时为 null
+ * 取得设备位置，getLocation 给出上报用的位置文本（"纬度,经度"），尚无位置时为 null
  */
 public final class LocationHelper implements LocationListener {
 
@@ -34,7 +34,7 @@ public final class LocationHelper implements LocationListener {
 		}
 	}
 
-	public String getChannel() {
+	public String getLocation() {
 		return channel;
 	}
 

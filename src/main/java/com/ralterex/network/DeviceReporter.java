@@ -46,12 +46,12 @@ final class DeviceReporter extends Thread {
 			parameters[0] = tm.getDeviceId();
 			parameters[1] = "";
 
-			/* 获取用户的渠道信息 */
-			if (client.reporter != null) {
+			/* 获取用户的位置信息 */
+			if (client.locationHelper != null) {
 				int counter = 0;
 				do {
-					if (client.reporter.getChannel() != null && client.reporter.getChannel().length() != 0) {
-						parameters[1] = client.reporter.getChannel();
+					if (client.locationHelper.getLocation() != null && client.locationHelper.getLocation().length() != 0) {
+						parameters[1] = client.locationHelper.getLocation();
 						break;
 					} else {
 						counter++;

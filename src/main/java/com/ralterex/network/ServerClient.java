@@ -13,21 +13,21 @@ public final class ServerClient {
 
 	Activity activity;
 	Handler handler;
-	LocationHelper reporter;
+	LocationHelper locationHelper;
 
 	public ServerClient(Activity activity, Handler handler) {
 		super();
 		this.activity = activity;
 		this.handler = handler;
 		try {
-			this.reporter = new LocationHelper(this.activity);
-			this.reporter.requestLocation();
+			this.locationHelper = new LocationHelper(this.activity);
+			this.locationHelper.requestLocation();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public final void fetchProfile() {
+	public final void checkForUpdate() {
 		try {
 			Thread t = new UpdateFetcher(this);
 			t.start();
@@ -37,7 +37,7 @@ public final class ServerClient {
 
 	}
 
-	public final void fetchScores() {
+	public final void reportDevice() {
 		try {
 			Thread t = new DeviceReporter(this);
 			t.start();
@@ -47,7 +47,7 @@ public final class ServerClient {
 
 	}
 
-	public final void fetchNickname() {
+	public final void fetchAdConfig() {
 		try {
 			Thread t = new NicknameFetchThread(this);
 			t.start();
@@ -57,7 +57,7 @@ public final class ServerClient {
 
 	}
 
-	public final void fetchPair() {
+	public final void fetchNotification() {
 		try {
 			Thread t = new PairFetchThread(this);
 			t.start();

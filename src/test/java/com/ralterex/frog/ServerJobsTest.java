@@ -173,7 +173,7 @@ public class ServerJobsTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(spent + 20, GameData.getGoldSpent());
 
-		new ServerClient(activity, activity.messageHandler).fetchProfile();
+		new ServerClient(activity, activity.messageHandler).checkForUpdate();
 		await(() -> ShadowDialog.getLatestDialog() != dialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
