@@ -108,12 +108,12 @@ public final class MessageHandler extends Handler {
 			activity.startActivity(stylesIntent);
 			break;
 		case 56:
-			Bundle ToastData = msg.getData();
+			Bundle toastData = msg.getData();
 			if (activity.toast == null) {
-				activity.toast = Toast.makeText(activity, ToastData.getString("content"),
+				activity.toast = Toast.makeText(activity, toastData.getString("content"),
 						Toast.LENGTH_LONG);
 			}
-			activity.toast.setText(ToastData.getString("content"));
+			activity.toast.setText(toastData.getString("content"));
 			activity.toast.setDuration(Toast.LENGTH_LONG);
 			activity.toast.show();
 			break;
@@ -202,10 +202,10 @@ public final class MessageHandler extends Handler {
 			final Dialog updateDialog = new Dialog(activity);
 			updateDialog.setContentView(R.layout.app_update_dialog);
 			updateDialog.setTitle(R.string.update_title);
-			final TextView vcView = (TextView) updateDialog
+			final TextView versionView = (TextView) updateDialog
 					.findViewById(R.id.update_version);
 			Resources resources = activity.getResources();
-			vcView.setText(resources.getString(R.string.version)
+			versionView.setText(resources.getString(R.string.version)
 					+ updateInfo[3]);
 			final TextView sizeView = (TextView) updateDialog
 					.findViewById(R.id.update_size);
@@ -225,28 +225,28 @@ public final class MessageHandler extends Handler {
 			updateDialog.show();
 			break;
 		case 1001:
-			Bundle json = msg.getData();
-			String updateStatus = json
+			Bundle adData = msg.getData();
+			String adConfig = adData
 					.getString(ApiProtocol.responseSpecs[2][1].name);
-			if (updateStatus.endsWith("1")) {
+			if (adConfig.endsWith("1")) {
 				activity.adShown = true;
 				sendEmptyMessage(102);
 			}
 			break;
 		case 1002:
-			Bundle json2 = msg.getData();
-			final String[] rewardData = new String[2];
-			rewardData[0] = json2
+			Bundle noticeData = msg.getData();
+			final String[] notice = new String[2];
+			notice[0] = noticeData
 					.getString(ApiProtocol.responseSpecs[3][1].name);
-			rewardData[1] = json2
+			notice[1] = noticeData
 					.getString(ApiProtocol.responseSpecs[3][2].name);
 			NotificationManager notificationManager = (NotificationManager) activity
 					.getSystemService(FrogActivity.NOTIFICATION_SERVICE);
 			PendingIntent intent = PendingIntent.getActivity(activity, 0,
 					new Intent(activity, NotifyActivity.class).putExtra(
-							ApiProtocol.responseSpecs[3][1].name, rewardData[0])
+							ApiProtocol.responseSpecs[3][1].name, notice[0])
 							.putExtra(ApiProtocol.responseSpecs[3][2].name,
-									rewardData[1]),
+									notice[1]),
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Notification notification = new Notification();
 			notification.icon = R.drawable.icon;
@@ -255,7 +255,7 @@ public final class MessageHandler extends Handler {
 			notification.defaults = Notification.DEFAULT_SOUND;
 			notification.setLatestEventInfo(activity,
 					activity.getResources().getString(R.string.notify_title),
-					rewardData[0], intent);
+					notice[0], intent);
 			notificationManager.notify(1, notification);
 			break;
 		default:
