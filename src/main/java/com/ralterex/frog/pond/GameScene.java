@@ -409,63 +409,63 @@ public final class GameScene extends BugScene {
 	}
 
 	@Override
-	public final void a(org.loon.framework.android.game.b.a.a.a g) {
+	public final void a(org.loon.framework.android.game.b.a.a.a graphics) {
 		if (u()) {
 			return;
 		}
 
 		if (w()) {
 
-			frogController.draw(g);
+			frogController.draw(graphics);
 
-			trap.draw(g);
+			trap.draw(graphics);
 
-			g.a(textOffsetY);
+			graphics.a(textOffsetY);
 			// Only SCARED bugs are drawn here. The other live states are drawn into the buffer in
 			// c().
 			for (Frog bug : bugs) {
 				if (FrogAction.SCARED == bug.getState()) {
 
-					g.a(bug.getCurrentBitmap(), bug.getLeft(), bug.getTop());
+					graphics.a(bug.getCurrentBitmap(), bug.getLeft(), bug.getTop());
 
-					g.a(String.valueOf(bug.getFrogTypeId()), bug.getCenterX() - textOffsetX, bug
+					graphics.a(String.valueOf(bug.getFrogTypeId()), bug.getCenterX() - textOffsetX, bug
 							.getBottom()
 							+ textOffsetY, b_2.h);
 				}
 			}
 			// 下位显示子弹级别。
-			g.a(smallUnit);
+			graphics.a(smallUnit);
 			// Draws as many level icons as the tongue's ammo, from 1 to 5. Any other value draws
 			// none.
 			switch (tongue.getAmmo()) {
 			case 1:
-				g.a(levelSprite, slotX1, slotY);
+				graphics.a(levelSprite, slotX1, slotY);
 				break;
 
 			case 2:
-				g.a(levelSprite, slotX1, slotY);
-				g.a(levelSprite, slotX2, slotY);
+				graphics.a(levelSprite, slotX1, slotY);
+				graphics.a(levelSprite, slotX2, slotY);
 				break;
 
 			case 3:
-				g.a(levelSprite, slotX1, slotY);
-				g.a(levelSprite, slotX2, slotY);
-				g.a(levelSprite, slotX3, slotY);
+				graphics.a(levelSprite, slotX1, slotY);
+				graphics.a(levelSprite, slotX2, slotY);
+				graphics.a(levelSprite, slotX3, slotY);
 				break;
 
 			case 4:
-				g.a(levelSprite, slotX1, slotY);
-				g.a(levelSprite, slotX2, slotY);
-				g.a(levelSprite, slotX3, slotY);
-				g.a(levelSprite, slotX4, slotY);
+				graphics.a(levelSprite, slotX1, slotY);
+				graphics.a(levelSprite, slotX2, slotY);
+				graphics.a(levelSprite, slotX3, slotY);
+				graphics.a(levelSprite, slotX4, slotY);
 				break;
 
 			case 5:
-				g.a(levelSprite, slotX1, slotY);
-				g.a(levelSprite, slotX2, slotY);
-				g.a(levelSprite, slotX3, slotY);
-				g.a(levelSprite, slotX4, slotY);
-				g.a(levelSprite, slotX5, slotY);
+				graphics.a(levelSprite, slotX1, slotY);
+				graphics.a(levelSprite, slotX2, slotY);
+				graphics.a(levelSprite, slotX3, slotY);
+				graphics.a(levelSprite, slotX4, slotY);
+				graphics.a(levelSprite, slotX5, slotY);
 				break;
 
 			default:
@@ -473,66 +473,66 @@ public final class GameScene extends BugScene {
 			}
 
 			// 金币数目
-			int bugNo = GameData.getGold();
+			int gold = GameData.getGold();
 			// Zero is handled separately because the loop below draws nothing for 0.
-			if (0 == bugNo) {
-				g.a(digitSprites[0], scoreRightX
+			if (0 == gold) {
+				graphics.a(digitSprites[0], scoreRightX
 						- digitSprites[0].d(),
 						hudY);
 			} else {
 				// Digits are drawn right to left. For 305, the 5 sits one cell-plus-spacing left
 				// of scoreRightX, the 0 two, and the 3 three.
 				int i = 0;
-				while (bugNo != 0) {
-					int digit = bugNo % 10;
-					g.a(digitSprites[digit], scoreRightX
+				while (gold != 0) {
+					int digit = gold % 10;
+					graphics.a(digitSprites[digit], scoreRightX
 									- (digitSprites[digit]
 											.d() + digitSpacing)
 									* (++i),
 							hudY);
-					bugNo = bugNo / 10;
+					gold = gold / 10;
 				}
 			}
 
-			int distance = GameData.getScores();
-			if (0 == distance) {
-				g.a(digitSprites[0], timerRightX
+			int score = GameData.getScores();
+			if (0 == score) {
+				graphics.a(digitSprites[0], timerRightX
 						- digitSprites[0].d(),
 						hudY);
 			} else {
 				int i = 0;
-				while (distance != 0) {
-					int digit = distance % 10;
-					g.a(digitSprites[digit], timerRightX
+				while (score != 0) {
+					int digit = score % 10;
+					graphics.a(digitSprites[digit], timerRightX
 									- (digitSprites[digit]
 											.d() + digitSpacing)
 									* (++i),
 							hudY);
-					distance = distance / 10;
+					score = score / 10;
 				}
 
 			}
 
 			// 下位显示进度条。
-			g.a(progressSprite, progressX, progressY, progressWidth,
+			graphics.a(progressSprite, progressX, progressY, progressWidth,
 					progressSprite.e());
 			// 下位显示名次。
-			g.a(badgeSprites[GameData.getLevelIndex()], badgeX,
+			graphics.a(badgeSprites[GameData.getLevelIndex()], badgeX,
 					badgeOffset);
 
-			tongue.draw(g);
-			shop.draw(g);
+			tongue.draw(graphics);
+			shop.draw(graphics);
 
 			if (stopVisible) {
-				g.a(stopSprite, stopX, stopY);
+				graphics.a(stopSprite, stopX, stopY);
 			}
 		} else {
 			// -1 as an int colour is 0xFFFFFFFF, which is opaque white.
-			g.g().drawColor(-1);
-			g.a(30);
-			g.a(loadingSprite, I() - loadingSprite.d()
+			graphics.g().drawColor(-1);
+			graphics.a(30);
+			graphics.a(loadingSprite, I() - loadingSprite.d()
 					/ 2, J() - loadingSprite.e() / 2);
-			g.a(loadingTexts[loadingFrame], B() - 180,
+			graphics.a(loadingTexts[loadingFrame], B() - 180,
 					C() - 10, b_2.a);
 		}
 
@@ -544,15 +544,15 @@ public final class GameScene extends BugScene {
 	}
 
 	@Override
-	public final void a(j e) {
+	public final void a(j touch) {
 		if (!w()) {
 			return;
 		}
 
 		if (w()) {
 
-			int x = (int) e.a();
-			int y = (int) e.b();
+			int x = (int) touch.a();
+			int y = (int) touch.b();
 
 			// Set by the pause menu buttons. All touches are ignored until clearTouchBlock() runs.
 			if (touchBlocked) {
@@ -579,7 +579,7 @@ public final class GameScene extends BugScene {
 			} else if (x > screenWidth * 9 / 10 && y < screenHeight / 10) {
 
 				activity.messageHandler.sendEmptyMessageDelayed(52, 100);
-			} else if (shop.press(e)) {
+			} else if (shop.press(touch)) {
 				;
 			} else if (trap.contains(x, y)) {
 				// 如果击中陷阱快捷键，检测完毕
@@ -644,12 +644,12 @@ public final class GameScene extends BugScene {
 	}
 
 	@Override
-	public final void b(j e) {
+	public final void b(j touch) {
 		if (w()) {
 
-			int x = (int) e.a();
-			e.b();
-			if (shop.click(e)) {
+			int x = (int) touch.a();
+			touch.b();
+			if (shop.click(touch)) {
 				shop.reset();
 				activity.messageHandler.sendEmptyMessageDelayed(51, 100);
 			}
@@ -706,16 +706,16 @@ public final class GameScene extends BugScene {
 				spawnTimerMs = spawnIntervalMs;
 			}
 
-			int deathNo = bugCount;
+			int liveCount = bugCount;
 
 			for (Frog bug : bugs) {
 				bug.update(delta);
 				if (FrogAction.DEATH == bug.getState()) {
-					deathNo--;
+					liveCount--;
 				}
 				// Reaches zero only once every bug counted is DEATH. The for-each keeps walking
 				// the old array even after bugs is replaced.
-				if (deathNo == 0) {
+				if (liveCount == 0) {
 					bugCount = tongue.getAmmo();
 					bugs = new Frog[bugCount];
 					for (int j = 0; j < bugCount; j++) {
@@ -806,13 +806,13 @@ public final class GameScene extends BugScene {
 	}
 
 	@Override
-	public final void c(j e) {
+	public final void c(j touch) {
 		if (w()) {
 
-			int x = (int) e.a();
-			int y = (int) e.b();
+			int x = (int) touch.a();
+			int y = (int) touch.b();
 
-			shop.hold(e);
+			shop.hold(touch);
 			if (trap.contains(x, y)) {
 				// 如果击中陷阱快捷键，检测完毕
 				frogController
