@@ -71,7 +71,7 @@ public final class PondScene extends Utils {
 	private ScorePopup scorePopup;
 	private CoinAnimation effects;
 	private ParticleSystem particleSystem;
-	private HandController pond;
+	private HandController hands;
 	private long lastFrameTime;
 	private long frameStartTime;
 	org.loon.framework.android.game.b.a.g loadingImage;
@@ -288,9 +288,9 @@ public final class PondScene extends Utils {
 				} else if (touchY < screenHeight && touchY > menuY) {
 					// Bottom bar: switch hand
 					if (touchX < menuRight && touchX > menuLeft) {
-						pond.previousHand();
+						hands.previousHand();
 					} else if (touchX > shopLeft && touchX < shopRight) {
-						pond.nextHand();
+						hands.nextHand();
 					}
 					// With sound on, the sound plays for any bottom-bar tap, even outside both hand
 					// buttons.
@@ -298,13 +298,13 @@ public final class PondScene extends Utils {
 						loadSound(R.raw.paopao).e();
 					}
 				} else if (touchY > screenHeight / 10 && touchY < screenHeight / 10 * 9) {
-					if (!pond.isGrabbing()) {/* 甩起来抓取 */
+					if (!hands.isGrabbing()) {/* 甩起来抓取 */
 						// A swing costs frogCount gold. When gold is short, message 201 is sent
 						// and nothing is charged or started.
 						if (frogCount > GameData.getGold()) {
 							FrogActivity.getInstance().messageHandler.sendEmptyMessage(201);
 						} else {
-							pond.startSwing();
+							hands.startSwing();
 							isCatching = true;
 							lives = 3;
 							// Gold is taken when the swing starts, before any catch is known.
@@ -389,12 +389,12 @@ public final class PondScene extends Utils {
 		pondY = (int) (screenHeight * 0.74);
 		sideX = (int) (screenWidth * 0.65);
 		sideY = (int) (screenHeight * 0.74);
-		// The pond must exist before frogCount is read from it.
-		pond = new HandController(this);
+		// The hands must exist before frogCount is read from them.
+		hands = new HandController(this);
 		caoImage1 = FrogActivity.getResourceManager().loadImage("cao1.png");
 		caoImage2 = FrogActivity.getResourceManager().loadImage("cao2.png");
 		caoImage3 = FrogActivity.getResourceManager().loadImage("cao3.png");
-		frogCount = pond.getHandIndex();
+		frogCount = hands.getHandIndex();
 		laneOccupied = new boolean[6];
 		frogs = new Frog[frogCount];
 		for (int a = 0; a < frogCount; a++) {
@@ -524,9 +524,9 @@ public final class PondScene extends Utils {
 				int frogsRemaining = frogCount; // Counter for frogs still active on screen
 				// Update animation of all frogs
 				for (Frog frog : frogs) {
-					// Make frogs jump if the pond is being swung too fast
+					// Make frogs jump if the hands are swinging too fast
 
-					if (pond.isSwingingFast() && frog.getState() == FrogAction.SCARED) {
+					if (hands.isSwingingFast() && frog.getState() == FrogAction.SCARED) {
 
 						if (frog.isHitBoundary()) {
 							frog.doAction(4);
@@ -554,7 +554,7 @@ public final class PondScene extends Utils {
 							// A new wave waits until the catch hold and fade have both ended.
 							if (!isFading) {
 								// All frogs gone — spawn a new wave
-								frogCount = pond.getHandIndex();
+								frogCount = hands.getHandIndex();
 
 								// The for-each loop keeps walking the old array after this
 								// reassignment. The refill below truncates before × 1000, so
@@ -602,17 +602,17 @@ public final class PondScene extends Utils {
 
 					}
 				}
-				pond.update(frameTime);
+				hands.update(frameTime);
 			}
 
 			// Only one phase runs per frame, in the order fading, waiting, catching: catch (1000
-			// ms), then hold (1000 ms), then fade (500 ms), then pond.reset().
+			// ms), then hold (1000 ms), then fade (500 ms), then hands.reset().
 			if (isFading) {
 				// Count down before resetting the hands
 				fadeTimer -= frameTime;
 				if (fadeTimer <= 0) {
 					isFading = false;
-					pond.reset();
+					hands.reset();
 					// Reset timer for next cycle
 					fadeTimer = 500; // Reset timer value
 				}
@@ -715,7 +715,7 @@ public final class PondScene extends Utils {
 				}
 			}
 			if (isCatching) {
-				pond.drawHands(g);
+				hands.drawHands(g);
 			}
 			for (Frog bug : frogs) {
 				if (FrogAction.SCARED == bug.getState() || FrogAction.GRASPED == bug.getState()) {
@@ -726,10 +726,10 @@ public final class PondScene extends Utils {
 				}
 			}
 			if (isCatching) {
-				pond.drawThumbs(g);
+				hands.drawThumbs(g);
 			}
 			g.a(alphaLevel);
-			int handCount = pond.getHandIndex();
+			int handCount = hands.getHandIndex();
 			// One levelImage is drawn per hand for 1 to 5 hands; any other count draws none.
 			switch (handCount) {
 			case 1:
@@ -819,7 +819,7 @@ public final class PondScene extends Utils {
 
 			// Animate caught frogs while waiting after a catch
 			if (isWaiting) {
-				pond.drawHands(g);
+				hands.drawHands(g);
 				// Caught frogs alternate frames 12 and 13. The counter advances once per drawn
 				// frog.
 				for (Frog frog : frogs) {
@@ -828,15 +828,15 @@ public final class PondScene extends Utils {
 						g.a(frog.getFrameBitmap(frameCounter++ % 2 + 12), frog.getLeft(), frog.getTop());
 					}
 				}
-				pond.drawThumbs(g);
+				hands.drawThumbs(g);
 			}
 			// Fists show during the fade. Otherwise idle hands show unless a grab is in progress.
 			if (isFading) {
 				// Render fists
-				pond.drawFists(g);
-			} else if (!pond.isGrabbing()) {
+				hands.drawFists(g);
+			} else if (!hands.isGrabbing()) {
 				// Draw the idle hands
-				pond.drawHands(g);
+				hands.drawHands(g);
 			}
 			// Draw shop button
 			shopButton.draw(g);
@@ -891,9 +891,9 @@ public final class PondScene extends Utils {
 			loadingImage.g();
 			loadingImage = null;
 		}
-		if (pond != null) {
-			pond.dispose();
-			pond = null;
+		if (hands != null) {
+			hands.dispose();
+			hands = null;
 		}
 
 		if (handLeftImage != null) {
