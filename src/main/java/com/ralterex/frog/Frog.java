@@ -393,8 +393,8 @@ public final class Frog {
 				velocityY *= 1.2;
 			}
 			double x, y;
-			x = (double) centerX;
-			y = (double) centerY;
+			x = centerX;
+			y = centerY;
 			// Time is in seconds, so velocities are pixels per second. y gains v*t + g*t*t/2; with
 			// g = 286.72 and a 16 ms step, the gravity part adds about 0.037 px.
 			double t = (double) intervalMillis / 1000;
@@ -452,8 +452,8 @@ public final class Frog {
 			}
 			break;
 		case SCARED: {
-			double pX = (double) centerX;
-			double pY = (double) centerY;
+			double pX = centerX;
+			double pY = centerY;
 			double delta = (double) intervalMillis / 1000;
 
 			pX += velocityX * delta;
@@ -487,8 +487,8 @@ public final class Frog {
 		}
 		break;
 		case ESCAPE: {
-			double pX = (double) centerX;
-			double pY = (double) centerY;
+			double pX = centerX;
+			double pY = centerY;
 			double delta = (double) intervalMillis / 1000;
 
 			pX += velocityX * delta;
@@ -546,8 +546,8 @@ public final class Frog {
 			}
 			break;
 		case GRASPED:
-			x = (double) centerX;
-			y = (double) centerY;
+			x = centerX;
+			y = centerY;
 			double delta = (double) intervalMillis / 1000;
 			x += velocityX * delta;
 			setPosition((int) x, (int) y);
@@ -571,8 +571,8 @@ public final class Frog {
 			}
 			break;
 		case JUMPUP:
-			double pX = (double) centerX;
-			double pY = (double) centerY;
+			double pX = centerX;
+			double pY = centerY;
 			delta = (double) intervalMillis / 1000;
 
 			pX += velocityX * delta;
@@ -744,11 +744,11 @@ public final class Frog {
 	}
 
 	public int getCenterX() {
-		return (int) centerX;
+		return centerX;
 	}
 
 	public int getCenterY() {
-		return (int) centerY;
+		return centerY;
 	}
 
 	public int getFrogTypeId() {
