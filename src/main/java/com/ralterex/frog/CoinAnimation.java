@@ -79,10 +79,9 @@ public final class CoinAnimation {
 	{
 		if(frames!=null)
 		{
-			g[] gs = frames;
-			for(g f:gs)
+			for(g frame:frames)
 			{
-				f.g();
+				frame.g();
 			}
 	    	frames = null;
 		}

@@ -8,7 +8,6 @@ public final class DiceRoller {
 	public static Frog roll(int oneFrog) {
 		int type = oneFrog;
 		type += (int) (Math.random() * 6);
-		Frog frog = new Frog(type);
-		return frog;
+		return new Frog(type);
 	}
 }

@@ -73,7 +73,7 @@ public final class Tongue {
 	 * Shifts the box by the anchor's change so it stays centred.
 	 */
 	private void moveX(int x) {
-		int delta = (int) (x - this.anchorX);
+		int delta = x - this.anchorX;
 		this.boxLeft += delta;
 		this.boxRight += delta;
 		this.anchorX = x;
@@ -85,7 +85,7 @@ public final class Tongue {
 	}
 
 	private void moveY(int y) {
-		int delta = (int) (y - this.anchorY);
+		int delta = y - this.anchorY;
 		this.boxTop += delta;
 		this.boxBottom += delta;
 		this.anchorY = y;
@@ -217,8 +217,7 @@ public final class Tongue {
 
 	public final void releaseFrames() {
 		if (this.frames != null) {
-			g[] images = this.frames;
-			for (g image : images) {
+			for (g image : this.frames) {
 				image.g();
 			}
 			this.frames = null;
@@ -257,8 +256,7 @@ public final class Tongue {
 	 * Unlike releaseFrames, this has no null check, so frames must still be present.
 	 */
 	public final void destroy() {
-		g[] images = frames;
-		for (g image : images) {
+		for (g image : frames) {
 			image.g();
 		}
 		frames = null;
