@@ -29,9 +29,9 @@ public final class ImageScaler {
 
 	public static boolean chance(int n, int upperLimit) {
 		boolean retval = false;
-		int c = 0;
-		while (c < 2) {
-			c++;
+		int tries = 0;
+		while (tries < 2) {
+			tries++;
 			if (random.nextInt(upperLimit) < n) {
 				retval = true;
 				break;

@@ -137,15 +137,15 @@ public final class HandController {
 	public final void update(long elapsed) {
 		// Elapsed milliseconds become seconds because velocities are in pixels per second. Each
 		// step is truncated to int, so at 400 px/s a 2 ms frame moves nothing (0.8 px).
-		float f = (float) elapsed / 1000.0F;
+		float seconds = (float) elapsed / 1000.0F;
 		switch (this.state) {
 			case 0:
-				int i = (int) (this.velocity * f);
-				moveLeftHand(i);
+				int bobStep = (int) (this.velocity * seconds);
+				moveLeftHand(bobStep);
 				// The right hand mirrors the left using velocity with its sign flipped.
 				// reverseVelocity is only used for the right hand's own turnaround checks and
 				// never moves it.
-				moveRightHand(-i);
+				moveRightHand(-bobStep);
 				// Once past the inner margin, the hand is clamped to leftBound and reversed. The
 				// velocity sign check stops it flipping again before it has moved back.
 				if (this.leftHandLeft > this.leftBound) {
@@ -186,9 +186,9 @@ public final class HandController {
 				}
 				break;
 			case 1:
-				int j = (int) (this.velocity * f);
-				moveLeftHand(j);
-				moveRightHand(-j);
+				int swingStep = (int) (this.velocity * seconds);
+				moveLeftHand(swingStep);
+				moveRightHand(-swingStep);
 				// On contact both velocities drop to zero and the hold countdown starts. Time
 				// spent closing in does not count toward the hold.
 				if (this.leftHandRight >= this.catchThreshold) {
@@ -196,9 +196,9 @@ public final class HandController {
 					this.reverseVelocity = 0.0F;
 					this.remainingTime -= elapsed;
 					// snap both hands back to the meeting point
-					j = this.catchThreshold - this.leftHandRight;
-					moveLeftHand(j);
-					moveRightHand(-j);
+					swingStep = this.catchThreshold - this.leftHandRight;
+					moveLeftHand(swingStep);
+					moveRightHand(-swingStep);
 					// After 2000 ms of contact in total, the hands return to idle.
 					if (0L >= this.remainingTime) {
 						reset();

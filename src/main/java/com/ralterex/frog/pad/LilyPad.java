@@ -94,10 +94,10 @@ public final class LilyPad {
 		return posY;
 	}
 	
-	public final void setDirection (int d) {
-		direction = d;
+	public final void setDirection (int code) {
+		direction = code;
 		// each direction code selects one of sixteen movement vectors
-		switch (d) {
+		switch (code) {
 		case 1 :
 			velX = -diagStep;
 			velY = -diagStep;
@@ -198,13 +198,13 @@ public final class LilyPad {
 			posY = areaHeight - height - 1;
 		}
 		matrix.setTranslate(posX, posY);
-		float d = areaHeight - posY - halfHeight;
-		double dd = d / rangeLimit;
+		float distance = areaHeight - posY - halfHeight;
+		double dd = distance / rangeLimit;
 		dd = (dd + ratio) / (1 - dd * ratio);
-		float scaleY = (float)(dd * rangeLimit - d) / height;
+		float scaleY = (float)(dd * rangeLimit - distance) / height;
 		matrix.postScale(1f, scaleY, posX + halfWidth, posY + halfHeight);
 
-		direction = (posX - halfAreaWidth + halfWidth) / d;
+		direction = (posX - halfAreaWidth + halfWidth) / distance;
 		tilt = Math.atan(direction);
 		matrix.postRotate((float)(tilt * 57.29578),
 				posX + halfWidth, posY + halfHeight);
