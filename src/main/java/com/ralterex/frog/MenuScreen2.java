@@ -1,5 +1,6 @@
 package com.ralterex.frog;
 
+import android.graphics.Color;
 import android.graphics.Matrix;
 
 import com.ralterex.frog.pond.GameScene;
@@ -189,7 +190,7 @@ public final class MenuScreen2 extends h {
 
 			switch (screenState) {
 			case 255:
-				canvas.g().drawColor(-1);
+				canvas.g().drawColor(Color.WHITE);
 				canvas.a(30);
 				canvas.a(loadingImage, I() - loadingImage.d() / 2, J()
 						- loadingImage.e() / 2);
@@ -259,7 +260,7 @@ public final class MenuScreen2 extends h {
 				break;
 			}
 		} else {
-			canvas.g().drawColor(-1);
+			canvas.g().drawColor(Color.WHITE);
 			canvas.a(30);
 			canvas.a(loadingImage, I() - loadingImage.d() / 2, J()
 					- loadingImage.e() / 2);

@@ -3,6 +3,7 @@ package com.ralterex.notification;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,7 +28,7 @@ final class GiftWebViewClient extends WebViewClient {
 		View indicator = LayoutInflater.from(activity).inflate(R.layout.progress, null);
 		AlertDialog.Builder builder = (new AlertDialog.Builder(activity)).setView(indicator);
 		activity.loadingDialog = builder.create();
-		activity.loadingDialog.requestWindowFeature(1); // 设置无标题
+		activity.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 设置无标题
 		activity.loadingDialog.show();
 
 		return true;

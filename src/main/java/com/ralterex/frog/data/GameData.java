@@ -1,6 +1,7 @@
 package com.ralterex.frog.data;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
@@ -164,7 +165,7 @@ public final class GameData {
     */
    public static void init(FrogActivity activity) {
       gameActivity = activity;
-      prefs = FrogActivity.instance.getSharedPreferences("config", 0);
+      prefs = FrogActivity.instance.getSharedPreferences("config", Context.MODE_PRIVATE);
       soundOn = prefs.getBoolean(soundKey, true);
       musicOn = prefs.getBoolean(musicKey, true);
       System.out.println(musicOn);
@@ -388,7 +389,7 @@ public final class GameData {
    public static void saveData(Activity activity) {
       try {
          if(deviceId == null || deviceId.length() == 0) {
-            TelephonyManager telephony = (TelephonyManager)activity.getSystemService("phone");
+            TelephonyManager telephony = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = telephony.getDeviceId();
          }
 
@@ -411,14 +412,14 @@ public final class GameData {
             String encrypted = CipherUtil.encrypt(encoded);
             encoded = encrypted;
             byte[] gameBytes = encoded.getBytes("utf-8");
-            FileOutputStream gameStream = activity.openFileOutput("gd.rms", 0);
+            FileOutputStream gameStream = activity.openFileOutput("gd.rms", Context.MODE_PRIVATE);
             try {
                gameStream.write(gameBytes);
             } finally {
                gameStream.close();
             }
             byte[] rateBytes = writeData.getBytes("utf-8");
-            FileOutputStream rateStream = activity.openFileOutput("wr.rms", 0);
+            FileOutputStream rateStream = activity.openFileOutput("wr.rms", Context.MODE_PRIVATE);
             try {
                rateStream.write(rateBytes);
             } finally {

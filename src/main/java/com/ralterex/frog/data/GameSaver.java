@@ -1,5 +1,6 @@
 package com.ralterex.frog.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralterex.frog.FrogActivity;
@@ -22,7 +23,7 @@ public final class GameSaver {
 	 */
 	public static void load(FrogActivity activity) {
 		GameSaver.activity = activity;
-		prefs = activity.getSharedPreferences("GameData", 0);
+		prefs = activity.getSharedPreferences("GameData", Context.MODE_PRIVATE);
 		// First run gets 100 gold. Defaults are written back when "gold" is absent.
 		int gold = prefs.getInt("gold", 100);
 		int scores = prefs.getInt("scores", 0);

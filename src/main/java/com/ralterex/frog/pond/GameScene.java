@@ -2,6 +2,7 @@ package com.ralterex.frog.pond;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -527,8 +528,7 @@ public final class GameScene extends BugScene {
 				graphics.a(stopSprite, stopX, stopY);
 			}
 		} else {
-			// -1 as an int colour is 0xFFFFFFFF, which is opaque white.
-			graphics.g().drawColor(-1);
+			graphics.g().drawColor(Color.WHITE);
 			graphics.a(30);
 			graphics.a(loadingSprite, I() - loadingSprite.d()
 					/ 2, J() - loadingSprite.e() / 2);
