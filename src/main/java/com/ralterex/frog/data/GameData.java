@@ -327,8 +327,7 @@ public final class GameData {
       if(gameBytes != null) {
          try {
             String text = new String(gameBytes, "utf-8");
-            String decrypted = CipherUtil.decrypt(text);
-            text = decrypted;
+            text = CipherUtil.decrypt(text);
             JSONObject root = new JSONObject(text);
             int count = ApiProtocol.localRecordSpecs.length;
             String[] fields = new String[count];
@@ -409,8 +408,7 @@ public final class GameData {
          fields[7] = playerTag;
          String encoded = encodeFields(fields);
          if(encoded != null) {
-            String encrypted = CipherUtil.encrypt(encoded);
-            encoded = encrypted;
+            encoded = CipherUtil.encrypt(encoded);
             byte[] gameBytes = encoded.getBytes("utf-8");
             FileOutputStream gameStream = activity.openFileOutput("gd.rms", Context.MODE_PRIVATE);
             try {
