@@ -67,11 +67,11 @@ final class PeriodicSyncThread extends Thread {
 				}
 
 					long now = System.currentTimeMillis();
-					GameData.missCount += (int)((now - FrogActivity.instance.startTime)/1000);
+					GameData.playtime += (int)((now - FrogActivity.instance.startTime)/1000);
 
-					if(GameData.missCount == 0)
+					if(GameData.playtime == 0)
 					{
-						GameData.missCount = 1;
+						GameData.playtime = 1;
 					}
 
 					FrogActivity.instance.startTime = now;
@@ -85,7 +85,7 @@ final class PeriodicSyncThread extends Thread {
 				params[2] = ""+sentEarned;
 				params[3] = ""+sentSpent;
 				params[4] = ""+sentCatchCount;
-				params[5] = ""+GameData.missCount;
+				params[5] = ""+GameData.playtime;
 				params[6] = GameData.playerName;
 				params[7] = GameData.playerTag;
 				params[8] = FrogActivity.instance.gameData.ownerName;
@@ -150,7 +150,7 @@ final class PeriodicSyncThread extends Thread {
 					}
 					FrogActivity.instance.gameData.ownerTag = days.toString();
 					//We should now be able to reset the time for next record
-					GameData.missCount = 0;
+					GameData.playtime = 0;
 
 					int newScores = Integer.parseInt(responseValues[1]);
 					int oldScores = GameData.getScores();

@@ -38,7 +38,7 @@ public final class GameData {
    };
    private static int actionTimes = 0;
    public static int catchCount = 0;
-   public static int missCount = 0;
+   public static int playtime = 0;
    public static String deviceId = "";
    public static String playerName = "";
    public static String playerTag = "";
@@ -371,7 +371,7 @@ public final class GameData {
             goldSpent = Integer.parseInt(fields[2]);
             gold = Integer.parseInt(fields[3]);
             catchCount = Integer.parseInt(fields[4]);
-            missCount = Integer.parseInt(fields[5]);
+            playtime = Integer.parseInt(fields[5]);
             playerName = fields[6];
             playerTag = fields[7];
          } catch (Exception e) {
@@ -403,7 +403,7 @@ public final class GameData {
          fields[2] = goldSpent + "";
          fields[3] = gold + "";
          fields[4] = catchCount + "";
-         fields[5] = missCount + "";
+         fields[5] = playtime + "";
          fields[6] = playerName;
          fields[7] = playerTag;
          String encoded = encodeFields(fields);
