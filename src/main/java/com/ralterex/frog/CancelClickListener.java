@@ -5,19 +5,19 @@ import android.view.View;
 
 final class CancelClickListener implements View.OnClickListener {
 	private final Dialog dialog;
-	private final String[] urls;
+	private final String[] updateInfo;
 	final MessageHandler handler;
 
-	CancelClickListener(MessageHandler handler, final String[] urls,
+	CancelClickListener(MessageHandler handler, final String[] updateInfo,
 			final Dialog dialog) {
 		this.handler = handler;
-		this.urls = urls;
+		this.updateInfo = updateInfo;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (urls[2] != null && urls[2].equals("true")) {
+		if (updateInfo[2] != null && updateInfo[2].equals("true")) {
 			handler.activity.grantUpdateReward();
 		}
 		dialog.dismiss();

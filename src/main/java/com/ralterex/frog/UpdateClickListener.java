@@ -8,25 +8,25 @@ import android.webkit.URLUtil;
 
 final class UpdateClickListener implements View.OnClickListener {
 	private final Dialog dialog;
-	private final String[] urls;
+	private final String[] updateInfo;
 	final MessageHandler handler;
 
-	UpdateClickListener(MessageHandler handler, final String[] urls,
+	UpdateClickListener(MessageHandler handler, final String[] updateInfo,
 			final Dialog dialog) {
 		this.handler = handler;
-		this.urls = urls;
+		this.updateInfo = updateInfo;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
 		String url = null;
-		if (urls[0] != null && URLUtil.isNetworkUrl(urls[0])) {
-			url = urls[0];
+		if (updateInfo[0] != null && URLUtil.isNetworkUrl(updateInfo[0])) {
+			url = updateInfo[0];
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			handler.activity.startActivity(intent);
-			if (urls[2] != null && urls[2].equals("true")) {
+			if (updateInfo[2] != null && updateInfo[2].equals("true")) {
 				handler.activity.grantUpdateReward();
 			}
 			dialog.dismiss();
