@@ -2,8 +2,8 @@ package com.badlogic.gdx.a;
 
 public final class a
 {
-	public float a;
-	public float b;
+	public float x;
+	public float y;
 	
 	private static final a c = new a();
 	
@@ -13,17 +13,17 @@ public final class a
 	
 	private a (final float x, final float y)
 	{
-		this.a = x;
-		this.b = y;
+		this.x = x;
+		this.y = y;
 	}
 	
 	public Object clone ()
 	{
-		return new a(a, b);
+		return new a(x, y);
 	}
 	
 	public String toString ()
 	{
-		return "[" + a + ":" + b + "]";
+		return "[" + x + ":" + y + "]";
 	}
 }
