@@ -162,14 +162,14 @@ public final class GameScene extends BugScene {
 	/**
 	 * 金币数字的右端位置
 	 */
-	private final int scoreRightX = (int) (screenWidth * 0.936f);
+	private final int goldRightX = (int) (screenWidth * 0.936f);
 
 	private final int hudY = (screenHeight * 373 / 400);
 
 	/**
 	 * 分数数字的右端位置
 	 */
-	private final int timerRightX = screenWidth / 5;
+	private final int scoreRightX = screenWidth / 5;
 
 	private boolean ready = false;
 
@@ -477,16 +477,16 @@ public final class GameScene extends BugScene {
 			int gold = GameData.getGold();
 			// Zero is handled separately because the loop below draws nothing for 0.
 			if (0 == gold) {
-				graphics.a(digitSprites[0], scoreRightX
+				graphics.a(digitSprites[0], goldRightX
 						- digitSprites[0].d(),
 						hudY);
 			} else {
 				// Digits are drawn right to left. For 305, the 5 sits one cell-plus-spacing left
-				// of scoreRightX, the 0 two, and the 3 three.
+				// of goldRightX, the 0 two, and the 3 three.
 				int i = 0;
 				while (gold != 0) {
 					int digit = gold % 10;
-					graphics.a(digitSprites[digit], scoreRightX
+					graphics.a(digitSprites[digit], goldRightX
 									- (digitSprites[digit]
 											.d() + digitSpacing)
 									* (++i),
@@ -497,14 +497,14 @@ public final class GameScene extends BugScene {
 
 			int score = GameData.getScores();
 			if (0 == score) {
-				graphics.a(digitSprites[0], timerRightX
+				graphics.a(digitSprites[0], scoreRightX
 						- digitSprites[0].d(),
 						hudY);
 			} else {
 				int i = 0;
 				while (score != 0) {
 					int digit = score % 10;
-					graphics.a(digitSprites[digit], timerRightX
+					graphics.a(digitSprites[digit], scoreRightX
 									- (digitSprites[digit]
 											.d() + digitSpacing)
 									* (++i),
