@@ -44,26 +44,26 @@ public final class PondScene extends Utils {
 	private static final int digitSpacing = screenWidth / 320;
 	private static final int textOffsetX = screenWidth / 120;
 	private static final int textOffsetY = screenWidth / 24;
-	private static final int alphaLevel = screenWidth / 48;
+	private static final int smallTextSize = screenWidth / 48;
 
 	private static int halfScreenWidth = screenWidth / 2;
 	private static int halfScreenHeight = screenHeight;
 
 	// Positions of the pond decorations
-	private static final int lane1X = FrogActivity.getScreenWidth() / 6;
-	private static final int lane2X = FrogActivity.getScreenWidth() / 4;
-	private static final int lane3X = FrogActivity.getScreenWidth() / 2;
+	private static final int leafX1 = FrogActivity.getScreenWidth() / 6;
+	private static final int leafX2 = FrogActivity.getScreenWidth() / 4;
+	private static final int leafX3 = FrogActivity.getScreenWidth() / 2;
 	/**
 	 * Division happens before multiplication, so 482 wide gives 96 * 3 = 288, not 289.
 	 */
-	private static final int lane4X = FrogActivity.getScreenWidth() / 5 * 3;
-	private static final int lane5X = FrogActivity.getScreenWidth() / 10 * 9;
+	private static final int leafX4 = FrogActivity.getScreenWidth() / 5 * 3;
+	private static final int leafX5 = FrogActivity.getScreenWidth() / 10 * 9;
 
-	private static final int lane1Y = FrogActivity.getScreenHeight() / 5 * 3;
-	private static final int lane2Y = FrogActivity.getScreenHeight() / 4 * 3;
-	private static final int lane3Y = FrogActivity.getScreenHeight() / 5 * 3;
-	private static final int lane4Y = FrogActivity.getScreenHeight() / 3 * 2;
-	private static final int lane5Y = FrogActivity.getScreenHeight() / 4 * 3;
+	private static final int leafY1 = FrogActivity.getScreenHeight() / 5 * 3;
+	private static final int leafY2 = FrogActivity.getScreenHeight() / 4 * 3;
+	private static final int leafY3 = FrogActivity.getScreenHeight() / 5 * 3;
+	private static final int leafY4 = FrogActivity.getScreenHeight() / 3 * 2;
+	private static final int leafY5 = FrogActivity.getScreenHeight() / 4 * 3;
 
 	private static final int cellSize = (int) (screenWidth / 7.2);
 
@@ -133,8 +133,8 @@ public final class PondScene extends Utils {
 
 	private boolean needResetTimer;
 
-	private final int scoreX;
-	private final int coinsX;
+	private final int goldRightX;
+	private final int scoreRightX;
 	private final int hudY;
 	private final long loadingDelay;
 
@@ -151,19 +151,19 @@ public final class PondScene extends Utils {
 	private final int slot4X;
 	private final int slot5X;
 	private final int slotY;
-	private final int menuLeft;
-	private final int menuRight;
-	private final int menuY;
-	private final int shopLeft;
-	private final int shopRight;
+	private final int leftButtonLeft;
+	private final int leftButtonRight;
+	private final int bottomTouchY;
+	private final int rightButtonLeft;
+	private final int rightButtonRight;
 	private final int topStartX;
 	private final int topY;
 	private final int topWidth;
 	private final int topButtonY;
-	private final int tabX;
+	private final int badgeX;
 	private final int zeroOffset;
-	private final int scoreX2;
-	private final int scoreY;
+	private final int progressX;
+	private final int progressY;
 
 	public PondScene() {
 		activity = FrogActivity.getInstance();
@@ -175,8 +175,8 @@ public final class PondScene extends Utils {
 		// This makes the first update() seed both clocks, so the first frameTime is not measured
 		// from zero.
 		needResetTimer = true;
-		scoreX = (int) (screenWidth * 0.9479167);
-		coinsX = screenWidth / 5;
+		goldRightX = (int) (screenWidth * 0.9479167);
+		scoreRightX = screenWidth / 5;
 		// Multiplying before dividing keeps precision: 800 high gives 746.
 		hudY = (int) (screenHeight * 373) / 400;
 		// The first drop comes this many ms after the timer is seeded or reseeded.
@@ -205,19 +205,19 @@ public final class PondScene extends Utils {
 		slot4X = (int) (screenWidth * 0.5416667);
 		slot5X = (int) (screenWidth * 0.5979167);
 		slotY = (int) (screenHeight * 0.909375);
-		menuLeft = (int) (screenWidth * 0.2395834);
-		menuRight = (int) (screenWidth * 0.3541667);
-		menuY = (int) (screenHeight * 0.89375);
-		shopLeft = (int) (screenWidth * 0.6645834);
-		shopRight = (int) (screenWidth * 0.78125);
+		leftButtonLeft = (int) (screenWidth * 0.2395834);
+		leftButtonRight = (int) (screenWidth * 0.3541667);
+		bottomTouchY = (int) (screenHeight * 0.89375);
+		rightButtonLeft = (int) (screenWidth * 0.6645834);
+		rightButtonRight = (int) (screenWidth * 0.78125);
 		topStartX = (int) (screenWidth * 0.36);
 		topY = (int) (screenHeight * 0.0675);
 		topWidth = (int) (screenWidth * 0.6);
 		topButtonY = topY;
-		tabX = (int) (screenWidth * 0.4729167);
+		badgeX = (int) (screenWidth * 0.4729167);
 		zeroOffset = 0;
-		scoreX2 = (int) (screenWidth * 0.30625);
-		scoreY = (int) (screenHeight * 0.05625);
+		progressX = (int) (screenWidth * 0.30625);
+		progressY = (int) (screenHeight * 0.05625);
 		isStopPressed = false;
 		maxDrops = 160;
 		minDrops = 100;
@@ -285,11 +285,11 @@ public final class PondScene extends Utils {
 
 				} else if (shopButton.press(event)) {
 					// Shop button pressed: handled on release
-				} else if (touchY < screenHeight && touchY > menuY) {
+				} else if (touchY < screenHeight && touchY > bottomTouchY) {
 					// Bottom bar: switch hand
-					if (touchX < menuRight && touchX > menuLeft) {
+					if (touchX < leftButtonRight && touchX > leftButtonLeft) {
 						hands.previousHand();
-					} else if (touchX > shopLeft && touchX < shopRight) {
+					} else if (touchX > rightButtonLeft && touchX < rightButtonRight) {
 						hands.nextHand();
 					}
 					// With sound on, the sound plays for any bottom-bar tap, even outside both hand
@@ -412,12 +412,12 @@ public final class PondScene extends Utils {
 				}
 				frogs[a].setPosition(lane * laneWidth + frogs[a].getHalfWidth(), frogs[a].getCenterY());
 				laneOccupied[lane] = true;
-			} else if (frogs[a].getCenterX() > lane1X && frogs[a].getCenterX() < lane1X + caoImage2.d()
-					&& frogs[a].getCenterY() > lane1Y) {
+			} else if (frogs[a].getCenterX() > leafX1 && frogs[a].getCenterX() < leafX1 + caoImage2.d()
+					&& frogs[a].getCenterY() > leafY1) {
 				frogs[a].setPosition(frogs[a].getCenterX(), laneTopY);
 				laneOccupied[lane] = true;
-			} else if (frogs[a].getCenterX() > lane3X && frogs[a].getCenterX() < lane3X + caoImage2.d()
-					&& frogs[a].getCenterY() > lane3Y) {
+			} else if (frogs[a].getCenterX() > leafX3 && frogs[a].getCenterX() < leafX3 + caoImage2.d()
+					&& frogs[a].getCenterY() > leafY3) {
 				frogs[a].setPosition(frogs[a].getCenterX(), laneTopY);
 				laneOccupied[lane] = true;
 			} else {
@@ -695,16 +695,16 @@ public final class PondScene extends Utils {
 		if (isLoaded()) {
 			// Layers are drawn in order: decorations, ordinary frogs, hands, scared or grasped
 			// frogs, thumbs. A held frog therefore sits between hand and thumb.
-			g.a(badgeFrames[GameData.getLevelIndex()], tabX, 0);
+			g.a(badgeFrames[GameData.getLevelIndex()], badgeX, 0);
 
 			g.a(textOffsetY);
 
 			// Draw the pond decorations
-			g.a(caoImage2, lane1X, lane1Y);
-			g.a(caoImage1, lane2X, lane2Y);
-			g.a(caoImage1, lane3X, lane3Y);
-			g.a(caoImage3, lane4X, lane4Y);
-			g.a(caoImage2, lane5X, lane5Y);
+			g.a(caoImage2, leafX1, leafY1);
+			g.a(caoImage1, leafX2, leafY2);
+			g.a(caoImage1, leafX3, leafY3);
+			g.a(caoImage3, leafX4, leafY4);
+			g.a(caoImage2, leafX5, leafY5);
 			for (Frog frog : frogs) {
 				if (FrogAction.CATCHED != frog.getState() && FrogAction.DEATH != frog.getState()
 						&& FrogAction.SCARED != frog.getState() && FrogAction.GRASPED != frog.getState()) {
@@ -728,7 +728,7 @@ public final class PondScene extends Utils {
 			if (isCatching) {
 				hands.drawThumbs(g);
 			}
-			g.a(alphaLevel);
+			g.a(smallTextSize);
 			int handCount = hands.getHandIndex();
 			// One levelImage is drawn per hand for 1 to 5 hands; any other count draws none.
 			switch (handCount) {
@@ -764,17 +764,17 @@ public final class PondScene extends Utils {
 			// Zero needs its own case because the digit loop below would draw nothing.
 			if (currentGold == 0) {
 				// Display zero when no coins are present
-				g.a(digitImages[0], scoreX - digitImages[0].d(), hudY);
+				g.a(digitImages[0], goldRightX - digitImages[0].d(), hudY);
 			} else {
 				// Draw each digit of the coin value from right to left
 				int digitPosition = 0;
-				// Digits are right-aligned at scoreX. With 48-wide digits and spacing 1, 407 puts
-				// 7 at scoreX−49, 0 at −98 and 4 at −147. A negative value would give a negative
+				// Digits are right-aligned at goldRightX. With 48-wide digits and spacing 1, 407 puts
+				// 7 at goldRightX−49, 0 at −98 and 4 at −147. A negative value would give a negative
 				// digit index.
 				while (currentGold != 0) {
 					int digit = currentGold % 10;
 					// Shift digit leftward for alignment
-					int digitX = scoreX - (digitImages[digit].d() + digitSpacing) * (digitPosition + 1);
+					int digitX = goldRightX - (digitImages[digit].d() + digitSpacing) * (digitPosition + 1);
 					// Draw the appropriate digit image
 					g.a(digitImages[digit], digitX, hudY);
 
@@ -788,14 +788,14 @@ public final class PondScene extends Utils {
 			int currentScore = GameData.getScores();
 			if (currentScore == 0) {
 				// Show zero if no score recorded
-				g.a(digitImages[0], coinsX - digitImages[0].d(), hudY);
+				g.a(digitImages[0], scoreRightX - digitImages[0].d(), hudY);
 			} else {
 				// Draw each digit of the score from right to left
 				int scorePosition = 0;
 				while (currentScore != 0) {
 					int digit = currentScore % 10;
 					// Shift digit leftward for alignment
-					int digitX = coinsX - (digitImages[digit].d() + digitSpacing) * (scorePosition + 1);
+					int digitX = scoreRightX - (digitImages[digit].d() + digitSpacing) * (scorePosition + 1);
 					// Draw the appropriate digit image
 					g.a(digitImages[digit], digitX, hudY);
 
@@ -805,7 +805,7 @@ public final class PondScene extends Utils {
 				}
 			}
 
-			g.a(progressImage, scoreX2, scoreY, progressWidth, progressImage.e());
+			g.a(progressImage, progressX, progressY, progressWidth, progressImage.e());
 
 			if (particleSystem.isActive()) {
 				// Draw any active particle effects
