@@ -75,7 +75,7 @@ public final class MenuScreen2 extends h {
 	private Matrix matrix;
 	private int doubleStepSize;
 	private int stepSize;
-	private int sceneLeft;
+	private int sceneRight;
 	private SceneTransition transitionState;
 	private final double halfWidth;
 	private final String[] loadingTexts;
@@ -87,7 +87,7 @@ public final class MenuScreen2 extends h {
 	private double dragStart;
 	private double dragOffset;
 
-	private int sceneRowHeight;
+	private int panelWidth;
 
 	private FrogActivity activity;
 
@@ -116,7 +116,7 @@ public final class MenuScreen2 extends h {
 		dragStart = eighthWidth;
 		dragOffset = 0.0;
 
-		sceneRowHeight = 0;
+		panelWidth = 0;
 
 		activity = FrogActivity.getInstance();
 
@@ -137,11 +137,11 @@ public final class MenuScreen2 extends h {
 		// sceneTop leaves equal space on both sides: sceneTop + sceneImage.e() + sceneTop equals
 		// C(), give or take integer rounding.
 		sceneTop = (C() - sceneImage.e()) / 2;
-		sceneLeft = B();
+		sceneRight = B();
 
 		// This is the same value as stepSize: one third of sceneImage.d(), which is one panel of
 		// the three-panel strip.
-		sceneRowHeight = sceneImage.d() / 3;
+		panelWidth = sceneImage.d() / 3;
 
 		sceneBottom = sceneTop + sceneImage.e();
 		scrollOffset = 0.0D;
@@ -198,10 +198,10 @@ public final class MenuScreen2 extends h {
 						C() - 10, b_2.a);
 				break;
 			case 11:
-				// The int-cast scrollOffset and scrollOffset + sceneRowHeight give a
+				// The int-cast scrollOffset and scrollOffset + panelWidth give a
 				// one-third-wide span of the strip, and it slides with the scroll.
-				canvas.a(sceneImage, sceneTop, sceneLeft, sceneBottom,
-						(int) scrollOffset, (int) scrollOffset + sceneRowHeight,
+				canvas.a(sceneImage, sceneTop, sceneRight, sceneBottom,
+						(int) scrollOffset, (int) scrollOffset + panelWidth,
 						sceneImage.e());
 
 				// Each decoration is drawn once per panel, offset by stepSize and doubleStepSize,
