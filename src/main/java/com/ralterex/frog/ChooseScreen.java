@@ -1,6 +1,7 @@
 package com.ralterex.frog;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 
 import org.loon.framework.android.game.b.a.g;
@@ -44,7 +45,7 @@ public final class ChooseScreen extends h {
      public final void a() {
     	
     	g bgImage = FrogActivity.getResourceManager().loadImage("choosebg.png");
-		android.graphics.Matrix matrix = new android.graphics.Matrix();
+		Matrix matrix = new Matrix();
 		int w = bgImage.d();
 		int h = bgImage.e();
 		int w2 = B();
@@ -52,12 +53,11 @@ public final class ChooseScreen extends h {
 		if (w == w2 && h == h2) {
 			this.chooseBackground = bgImage;
 		} else {
-			float sx = (float) w2 / (float) w;
-			float sy = (float) h2 / (float) h;
+			float sx = (float) w2 / w;
+			float sy = (float) h2 / h;
 			matrix.reset();
 			matrix.postScale(sx, sy);
-			android.graphics.Bitmap bmp = bgImage.c();
-			Bitmap map = android.graphics.Bitmap.createBitmap(bmp, 0, 0, w, h,
+			Bitmap map = Bitmap.createBitmap(bgImage.c(), 0, 0, w, h,
 					matrix, true);
 			chooseBackground = new g(map);
 			bgImage.g();
@@ -70,7 +70,7 @@ public final class ChooseScreen extends h {
          clipBottom =  this.offsetY + helpImage.e();
          helpBounds = new Rect(FrogActivity.getScreenWidth()/8,(C()-helpImage.e())/2,(int)(FrogActivity.getScreenWidth()*0.875d),(C()-helpImage.e())/2+helpImage.e());
          scrollSpeed = 0.0;
-         lastTime = java.lang.System.currentTimeMillis();
+         lastTime = System.currentTimeMillis();
      }
 
      @Override
