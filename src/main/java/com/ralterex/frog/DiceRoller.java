@@ -5,10 +5,9 @@ public final class DiceRoller {
 	/**
 	 * 随机生成Frog类型
 	 */
-	public static Frog roll(int oneFrog) {
-		int type = oneFrog;
+	public static Frog roll(int minType) {
+		int type = minType;
 		type += (int) (Math.random() * 6);
-		Frog frog = new Frog(type);
-		return frog;
+		return new Frog(type);
 	}
 }

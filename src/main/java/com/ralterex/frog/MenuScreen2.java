@@ -1,5 +1,6 @@
 package com.ralterex.frog;
 
+import android.graphics.Color;
 import android.graphics.Matrix;
 
 import com.ralterex.frog.pond.GameScene;
@@ -74,7 +75,7 @@ public final class MenuScreen2 extends h {
 	private Matrix matrix;
 	private int doubleStepSize;
 	private int stepSize;
-	private int sceneLeft;
+	private int sceneRight;
 	private SceneTransition transitionState;
 	private final double halfWidth;
 	private final String[] loadingTexts;
@@ -86,7 +87,7 @@ public final class MenuScreen2 extends h {
 	private double dragStart;
 	private double dragOffset;
 
-	private int sceneRowHeight;
+	private int panelWidth;
 
 	private FrogActivity activity;
 
@@ -115,7 +116,7 @@ public final class MenuScreen2 extends h {
 		dragStart = eighthWidth;
 		dragOffset = 0.0;
 
-		sceneRowHeight = 0;
+		panelWidth = 0;
 
 		activity = FrogActivity.getInstance();
 
@@ -136,11 +137,11 @@ public final class MenuScreen2 extends h {
 		// sceneTop leaves equal space on both sides: sceneTop + sceneImage.e() + sceneTop equals
 		// C(), give or take integer rounding.
 		sceneTop = (C() - sceneImage.e()) / 2;
-		sceneLeft = B();
+		sceneRight = B();
 
 		// This is the same value as stepSize: one third of sceneImage.d(), which is one panel of
 		// the three-panel strip.
-		sceneRowHeight = sceneImage.d() / 3;
+		panelWidth = sceneImage.d() / 3;
 
 		sceneBottom = sceneTop + sceneImage.e();
 		scrollOffset = 0.0D;
@@ -153,13 +154,11 @@ public final class MenuScreen2 extends h {
 		sunY = sceneTop;
 		sunFrameIndex = 0;
 
-		g moon = FrogActivity.getResourceManager().loadImage("moon.png");
-		moonImage = moon;
+		moonImage = FrogActivity.getResourceManager().loadImage("moon.png");
 		moonX = sceneImage.d() * 0.2916667D - moonImage.d();
 		moonY = sceneTop;
 
-		g star = FrogActivity.getResourceManager().loadImage("star.png");
-		starImage = star;
+		starImage = FrogActivity.getResourceManager().loadImage("star.png");
 		starX = sceneImage.d() * 0.2916667D - starImage.d();
 		starY = sceneTop + 20;
 
@@ -167,8 +166,7 @@ public final class MenuScreen2 extends h {
 
 		fadingIn = true;
 
-		g cloud = FrogActivity.getResourceManager().loadImage("cloud.png");
-		cloudImage = cloud;
+		cloudImage = FrogActivity.getResourceManager().loadImage("cloud.png");
 		// The cloud starts at the right edge of the first sun frame, half a frame height down.
 		cloudX = sunX + sunFrames[0].d();
 		cloudY = sunY + sunFrames[0].e() / 2;
@@ -182,9 +180,8 @@ public final class MenuScreen2 extends h {
 
 		matrix = new Matrix();
 
-		g sunImage = sun;
 		// Only sunFrames are kept from here on; sun is not referenced again.
-		sunImage.g();
+		sun.g();
 	}
 
 	@Override
@@ -193,7 +190,7 @@ public final class MenuScreen2 extends h {
 
 			switch (screenState) {
 			case 255:
-				canvas.g().drawColor(-1);
+				canvas.g().drawColor(Color.WHITE);
 				canvas.a(30);
 				canvas.a(loadingImage, I() - loadingImage.d() / 2, J()
 						- loadingImage.e() / 2);
@@ -201,10 +198,10 @@ public final class MenuScreen2 extends h {
 						C() - 10, b_2.a);
 				break;
 			case 11:
-				// The int-cast scrollOffset and scrollOffset + sceneRowHeight give a
+				// The int-cast scrollOffset and scrollOffset + panelWidth give a
 				// one-third-wide span of the strip, and it slides with the scroll.
-				canvas.a(sceneImage, sceneTop, sceneLeft, sceneBottom,
-						(int) scrollOffset, (int) scrollOffset + sceneRowHeight,
+				canvas.a(sceneImage, sceneTop, sceneRight, sceneBottom,
+						(int) scrollOffset, (int) scrollOffset + panelWidth,
 						sceneImage.e());
 
 				// Each decoration is drawn once per panel, offset by stepSize and doubleStepSize,
@@ -263,7 +260,7 @@ public final class MenuScreen2 extends h {
 				break;
 			}
 		} else {
-			canvas.g().drawColor(-1);
+			canvas.g().drawColor(Color.WHITE);
 			canvas.a(30);
 			canvas.a(loadingImage, I() - loadingImage.d() / 2, J()
 					- loadingImage.e() / 2);
@@ -274,12 +271,12 @@ public final class MenuScreen2 extends h {
 	}
 
 	@Override
-	public final void a(j m) {
+	public final void a(j touch) {
 
 		if (!u() && w()) {
 
-			int eventX = (int) m.a();
-			int eventY = (int) m.b();
+			int eventX = (int) touch.a();
+			int eventY = (int) touch.b();
 
 			switch (screenState) {
 			case 0:
@@ -392,10 +389,10 @@ public final class MenuScreen2 extends h {
 	}
 
 	@Override
-	public final void b(j paramKeyEvent) {
+	public final void b(j touch) {
 		if (!u() && w()) {
-			int eventX = (int) paramKeyEvent.a();
-			int eventY = (int) paramKeyEvent.b();
+			int eventX = (int) touch.a();
+			int eventY = (int) touch.b();
 			// In state 11 a release inside the strip, with no drag since the press, opens a
 			// screen. The left half opens the stage and the right half opens free mode.
 			if (11 == screenState && eventX == touchDownX && eventY > sceneTop
@@ -527,10 +524,10 @@ public final class MenuScreen2 extends h {
 	}
 
 	@Override
-	public final void c(j m) {
+	public final void c(j touch) {
 		if (!u() && w()) {
-			int eventX = (int) m.a();
-			m.b();
+			int eventX = (int) touch.a();
+			touch.b();
 
 			touchHeld = true;
 
@@ -582,11 +579,8 @@ public final class MenuScreen2 extends h {
 		// Each field gets g() and is then nulled. The null checks make a repeat call skip fields
 		// that are already cleared.
 		if (sunFrames != null) {
-			g[] arrayOfImage;
-			int j = (arrayOfImage = sunFrames).length;
-			for (int i = 0; i < j; i++) {
-				g sceneImage = arrayOfImage[i];
-				sceneImage.g();
+			for (g frame : sunFrames) {
+				frame.g();
 			}
 			sunFrames = null;
 		}

@@ -26,11 +26,11 @@ final class LoginThread extends Thread {
 				GameData.deviceId = tm.getDeviceId();
 			}
 
-			int c = 0;
+			int tries = 0;
 
 			while (WiGame.getMyId() == null || WiGame.getMyId().length() <= 0) {
-				c++;
-				if (c >= 10) {
+				tries++;
+				if (tries >= 10) {
 					RemoteSync.syncDone = true;
 					return;
 				}
@@ -48,8 +48,8 @@ final class LoginThread extends Thread {
 						+ WiGame.getMyId();
 			}
 
-			String level = ApiProtocol.endpoints[6];
-			String targetURL = "http://gameserver.example:53770/milpa/" + level;
+			String endpoint = ApiProtocol.endpoints[6];
+			String targetURL = "http://gameserver.example:53770/milpa/" + endpoint;
 
 			HttpRequester request = new HttpRequester(targetURL);
 

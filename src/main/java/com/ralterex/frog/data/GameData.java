@@ -1,6 +1,7 @@
 package com.ralterex.frog.data;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
@@ -37,7 +38,7 @@ public final class GameData {
    };
    private static int actionTimes = 0;
    public static int catchCount = 0;
-   public static int missCount = 0;
+   public static int playtime = 0;
    public static String deviceId = "";
    public static String playerName = "";
    public static String playerTag = "";
@@ -164,7 +165,7 @@ public final class GameData {
     */
    public static void init(FrogActivity activity) {
       gameActivity = activity;
-      prefs = FrogActivity.instance.getSharedPreferences("config", 0);
+      prefs = FrogActivity.instance.getSharedPreferences("config", Context.MODE_PRIVATE);
       soundOn = prefs.getBoolean(soundKey, true);
       musicOn = prefs.getBoolean(musicKey, true);
       System.out.println(musicOn);
@@ -326,8 +327,7 @@ public final class GameData {
       if(gameBytes != null) {
          try {
             String text = new String(gameBytes, "utf-8");
-            String decrypted = CipherUtil.decrypt(text);
-            text = decrypted;
+            text = CipherUtil.decrypt(text);
             JSONObject root = new JSONObject(text);
             int count = ApiProtocol.localRecordSpecs.length;
             String[] fields = new String[count];
@@ -371,7 +371,7 @@ public final class GameData {
             goldSpent = Integer.parseInt(fields[2]);
             gold = Integer.parseInt(fields[3]);
             catchCount = Integer.parseInt(fields[4]);
-            missCount = Integer.parseInt(fields[5]);
+            playtime = Integer.parseInt(fields[5]);
             playerName = fields[6];
             playerTag = fields[7];
          } catch (Exception e) {
@@ -388,7 +388,7 @@ public final class GameData {
    public static void saveData(Activity activity) {
       try {
          if(deviceId == null || deviceId.length() == 0) {
-            TelephonyManager telephony = (TelephonyManager)activity.getSystemService("phone");
+            TelephonyManager telephony = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = telephony.getDeviceId();
          }
 
@@ -403,22 +403,21 @@ public final class GameData {
          fields[2] = goldSpent + "";
          fields[3] = gold + "";
          fields[4] = catchCount + "";
-         fields[5] = missCount + "";
+         fields[5] = playtime + "";
          fields[6] = playerName;
          fields[7] = playerTag;
          String encoded = encodeFields(fields);
          if(encoded != null) {
-            String encrypted = CipherUtil.encrypt(encoded);
-            encoded = encrypted;
+            encoded = CipherUtil.encrypt(encoded);
             byte[] gameBytes = encoded.getBytes("utf-8");
-            FileOutputStream gameStream = activity.openFileOutput("gd.rms", 0);
+            FileOutputStream gameStream = activity.openFileOutput("gd.rms", Context.MODE_PRIVATE);
             try {
                gameStream.write(gameBytes);
             } finally {
                gameStream.close();
             }
             byte[] rateBytes = writeData.getBytes("utf-8");
-            FileOutputStream rateStream = activity.openFileOutput("wr.rms", 0);
+            FileOutputStream rateStream = activity.openFileOutput("wr.rms", Context.MODE_PRIVATE);
             try {
                rateStream.write(rateBytes);
             } finally {
